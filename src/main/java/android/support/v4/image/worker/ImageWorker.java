@@ -1,0 +1,150 @@
+package android.support.v4.image.worker;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.image.http.ImageRequest;
+import android.support.v4.image.worker.compat.WorkerTask;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.ImageView;
+
+/**
+ * Binds images to ImageViews. It shows the default bitmap and serves memory-cache hits at once.
+ * Otherwise it starts an ImageLoadTask carried by an AsyncDrawable on the view.
+ */
+public abstract class ImageWorker {
+    protected int reqHeight;
+    protected int reqWidth;
+    Bitmap defaultBitmap;
+    DiskCache diskCache;
+    boolean fadeIn;
+    protected Context context;
+    private boolean circle;
+    private boolean roundCorner;
+
+    private ImageWorker(Context context) {
+        this.fadeIn = true;
+        this.roundCorner = false;
+        this.circle = false;
+        // Holding the application context keeps the worker from retaining an Activity.
+        this.context = context.getApplicationContext();
+        this.diskCache = DiskCache.create(context, new CacheParams());
+    }
+
+    public ImageWorker(Context context, Bitmap defaultBitmap) {
+        this(context);
+        setDefaultBitmap(defaultBitmap);
+    }
+
+    protected abstract Bitmap loadBitmap(ImageLoadTask imageLoadTask, ImageRequest request);
+
+    protected ImageRequest createRequest(String imageUrl) {
+        return null;
+    }
+
+    protected void notifyStartLoad(ImageView imageView) {
+    }
+
+    protected void notifyHasLoaded(ImageView imageView, int loaded) {
+    }
+
+    protected void notifyFinishLoad(ImageView imageView, boolean result) {
+    }
+
+    public abstract Bitmap processBitmap(Bitmap bitmap);
+
+    public DiskCache getDiskCacheWorker() {
+        return this.diskCache;
+    }
+
+    public void setDefaultBitmap(Bitmap defaultBitmap) {
+        this.defaultBitmap = defaultBitmap;
+    }
+
+    /**
+     * Downloads are sampled toward this size, so it should hold positive values before loading
+     * starts.
+     */
+    public void initSize(int reqWidth, int reqHeight) {
+        this.reqWidth = reqWidth;
+        this.reqHeight = reqHeight;
+    }
+
+    public boolean isRoundCorner() {
+        return this.roundCorner;
+    }
+
+    public void setRoundCorner(boolean roundCorner) {
+        this.roundCorner = roundCorner;
+    }
+
+    public boolean isCircle() {
+        return this.circle;
+    }
+
+    public void setCircle(boolean circle) {
+        this.circle = circle;
+    }
+
+    public void loadImage(String imageUrl, ImageView mImageView) {
+        loadImage(imageUrl, null, mImageView);
+    }
+
+    public void loadImage(String imageUrl, String filePlugin, ImageView view) {
+        ImageLoadTask bitmapWorkerTask;
+        Drawable drawable;
+        // The placeholder replaces the previous image before any early return.
+        view.setImageBitmap(this.defaultBitmap);
+        notifyStartLoad(view);
+        if (TextUtils.isEmpty(imageUrl) || this.diskCache == null) {
+            notifyFinishLoad(view, false);
+            return;
+        }
+        // The memory-cache key is the url plus filePlugin, and a null plugin adds nothing. The
+        // task uses the same key for the memory cache and its MD5 hash for disk.
+        String key = imageUrl + (filePlugin == null ? "" : filePlugin);
+        DiskCache cache = this.diskCache;
+        BitmapDrawable value = null;
+        if (cache.memoryCache != null) {
+            value = (BitmapDrawable) cache.memoryCache.lruCache.get(key);
+        }
+        if (value != null) {
+            view.setImageDrawable(value);
+            notifyFinishLoad(view, true);
+        } else {
+            boolean cancelPotentialWork = true;
+            ImageLoadTask bitmapWorkerTask2 = null;
+            if (view != null) {
+                drawable = view.getDrawable();
+                if (drawable instanceof AsyncDrawable) {
+                    bitmapWorkerTask2 = ((AsyncDrawable) drawable).getImageLoadTask();
+                }
+            }
+            if (bitmapWorkerTask2 != null) {
+                // a task already loading the same url is kept, any other one is cancelled
+                cancelPotentialWork = (bitmapWorkerTask2.imageUrl != null && bitmapWorkerTask2.imageUrl.equals(imageUrl)) ? false : true;
+                if (cancelPotentialWork) {
+                    bitmapWorkerTask2.cancel();
+                    Log.d("ImageWorker", "cancelPotentialWork - cancelled work for " + imageUrl);
+                }
+            }
+            if (cancelPotentialWork) {
+                bitmapWorkerTask = new ImageLoadTask(this, view, imageUrl);
+                // The AsyncDrawable ties the view to this task, which later checks it to see
+                // whether the view is still its own.
+                Drawable asyncDrawable = new AsyncDrawable(this.context.getResources(), this.defaultBitmap, bitmapWorkerTask);
+                view.setImageDrawable(asyncDrawable);
+                // The task gets the combined key, not the bare url.
+                bitmapWorkerTask.executeOnExecutor(WorkerTask.EXECUTOR, new String[]{key});
+            } else {
+                notifyFinishLoad(view, false);
+            }
+        }
+    }
+
+    public void setImageFadeIn(boolean fadeIn) {
+        this.fadeIn = fadeIn;
+    }
+}

@@ -1,0 +1,21 @@
+package com.android.kangqi.youping.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable response wrapper holding the shopping cart entries as its data list.
+ */
+public class ShopingCardEntity extends BaseEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private ArrayList<ShoppingCartModel> data;
+
+	public ArrayList<ShoppingCartModel> getData() {
+		return data;
+	}
+
+	public void setData(ArrayList<ShoppingCartModel> data) {
+		this.data = data;
+	}
+
+}

@@ -1,0 +1,156 @@
+package com.android.kangqi.youping.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.android.kangqi.youping.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Four-tab bar, same structure as TopIndicator. Each tab and the underline get screen width / 4,
+ * e.g. 1080 / 4 = 270.
+ */
+public class TypeIndicator extends LinearLayout {
+	private static final String TAG = "TopIndicator";
+	private int mScreenWidth;
+	private OnTopIndicatorListener mTabListener;
+	private List<CheckedTextView> mCheckedList = new ArrayList<CheckedTextView>();
+	private List<View> mViewList = new ArrayList<View>();
+	private View mUnderLine;
+	private int mUnderLineWidth;
+	private int mUnderLineFromX = 0;
+	private CharSequence[] mLabels = {"分类", "销量", "价格","评价"};
+
+	public TypeIndicator(Context context) {
+		super(context);
+		init(context);
+	}
+
+	@SuppressLint("NewApi")
+	public TypeIndicator(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
+	}
+
+	public TypeIndicator(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	private void init(Context context) {
+		this.setOrientation(LinearLayout.VERTICAL);
+		this.setBackgroundColor(context.getResources().getColor(R.color.bg_ll));
+		mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
+		mUnderLineWidth = mScreenWidth / mLabels.length;
+		mUnderLine = new View(context);
+		mUnderLine.setBackgroundColor(context.getResources().getColor(R.color.font_red));
+		// The underline is 4 px tall, one tab wide, and placed at the bottom.
+		LayoutParams underLineParams = new LayoutParams(mUnderLineWidth, 4);
+		underLineParams.gravity = Gravity.BOTTOM;
+
+		LinearLayout topLayout = new LinearLayout(context);
+		LayoutParams topLayoutParams = new LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		topLayout.setOrientation(LinearLayout.HORIZONTAL);
+
+		// textView相关属性
+		final LayoutInflater inflater = LayoutInflater.from(context);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.MATCH_PARENT);
+		// Weight 1 with WRAP_CONTENT splits the row equally among the four tabs.
+		params.weight = 1;
+		params.gravity = Gravity.CENTER;
+		int size = mLabels.length;
+		for (int i = 0; i < size; i++) {
+			final int index = i;
+			final View view = inflater.inflate(R.layout.searchdetailtop_indicator_item, null);
+			final CheckedTextView itemName = (CheckedTextView) view.findViewById(R.id.item_name);
+			final ImageView iv_updown=(ImageView)view.findViewById(R.id.iv_updown);
+			// Every tab but the last shows the arrow icon.
+			if(i!=size-1){
+				iv_updown.setVisibility(View.VISIBLE);
+			}else{
+				iv_updown.setVisibility(View.GONE);
+			}
+			itemName.setText(mLabels[i]);
+			topLayout.addView(view, params);
+			// The tag holds the tab index; setTabsDisplay casts it back to Integer.
+			itemName.setTag(Integer.valueOf(index));
+			mCheckedList.add(itemName);
+			mViewList.add(view);
+			// A click only reports the index and sets the arrow image. Checking the tab and moving
+			// the underline wait for setTabsDisplay.
+			view.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (null != mTabListener) {
+						mTabListener.onIndicatorSelected(index);
+					}
+					iv_updown.setImageResource(R.drawable.bg_priceup);
+				}
+			});
+			
+			
+			
+		}
+
+		// Row added first, underline second, so the line sits under the labels.
+		this.addView(topLayout, topLayoutParams);
+		this.addView(mUnderLine, underLineParams);
+
+	}
+
+	/**
+	 * An index outside 0 to 3 unchecks all tabs, but the underline still moves to width * index.
+	 */
+	public void setTabsDisplay(Context context, int index) {
+		CheckedTextView itemName = null;
+		int size = mCheckedList.size();
+		for (int i = 0; i < size; i++) {
+			itemName = mCheckedList.get(i);
+			if (((Integer) itemName.getTag()).intValue() == index) {
+				itemName.setChecked(true);
+			} else {
+				itemName.setChecked(false);
+			}
+		}
+		doUnderLineAnimation(index);
+	}
+
+	/**
+	 * Moving from tab 1 to tab 3 with width 270 slides from 270 to 810 px over 150 ms.
+	 */
+	private void doUnderLineAnimation(int index) {
+		TranslateAnimation animation = new TranslateAnimation(mUnderLineFromX,
+				mUnderLineWidth * index, 0, 0);
+		animation.setInterpolator(new AccelerateDecelerateInterpolator());
+		// fillAfter keeps the line at its end spot because layout is unchanged. mUnderLineFromX
+		// stores that spot for the next slide.
+		animation.setFillAfter(true);
+		animation.setDuration(150);
+		mUnderLine.startAnimation(animation);
+		mUnderLineFromX = mUnderLineWidth * index;
+	}
+
+	public void setOnTopIndicatorListener(OnTopIndicatorListener setTabListener) {
+		mTabListener = setTabListener;
+	}
+
+	/**
+	 * This nested interface is a separate type from TopIndicator.OnTopIndicatorListener despite
+	 * the shared name.
+	 */
+	public interface OnTopIndicatorListener {
+		public void onIndicatorSelected(int index);
+	}
+}
