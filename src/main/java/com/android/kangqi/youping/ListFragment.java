@@ -17,11 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment version of the paged list base. This putData leaves mPageIndex to the caller.
+ * Fragment version of the paged list base. This putData leaves pageIndex to the caller.
  */
 public abstract class ListFragment<T> extends BaseFragment {
 	protected List<T> mListData = new ArrayList<T>();
-	protected int mPageIndex = 1;
 	protected PullListView emptyListview;
 	protected ListAdapter mAdapter;
 	// 添加头部视图回调
@@ -86,7 +85,7 @@ public abstract class ListFragment<T> extends BaseFragment {
 		 * 设置数据
 		 */
 		public void putData(List<T> listData) {
-			if (mPageIndex == 1) {
+			if (pageIndex == 1) {
 				mListData.clear();
 			}
 			int tpage;

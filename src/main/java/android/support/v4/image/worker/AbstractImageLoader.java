@@ -229,7 +229,6 @@ public abstract class AbstractImageLoader extends ImageWorker {
                     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                     if (isRoundCorner()) {
                         mBitmap = toRoundCorner(bitmap, 10);
-                        bitmap.recycle();
                         bitmap = mBitmap;
                     }
                     // Runs after the round-corner step, so with both set the circle is cut from

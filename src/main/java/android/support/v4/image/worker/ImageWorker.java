@@ -31,6 +31,7 @@ public abstract class ImageWorker {
         // Holding the application context keeps the worker from retaining an Activity.
         this.context = context.getApplicationContext();
         this.diskCache = DiskCache.create(context, new CacheParams());
+        initSize(this.context.getResources().getDisplayMetrics().widthPixels, this.context.getResources().getDisplayMetrics().heightPixels);
     }
 
     public ImageWorker(Context context, Bitmap defaultBitmap) {
@@ -64,8 +65,7 @@ public abstract class ImageWorker {
     }
 
     /**
-     * Downloads are sampled toward this size, so it should hold positive values before loading
-     * starts.
+     * Downloads are sampled toward this size, which is the screen size until set here.
      */
     public void initSize(int reqWidth, int reqHeight) {
         this.reqWidth = reqWidth;

@@ -57,7 +57,7 @@ public class ActBrowseHistory extends BaseActivity implements OnClickListener, P
 	private boolean isclick = false;
 	private SimpleProductDb simpleDb;
 
-	private Dao<SimpleProductModel, Integer> dao;
+	private Dao<SimpleProductModel, String> dao;
 	/**
 	 * Replaced on each SearchTask and handed to the adapter, so LoadTypeTask's check flags land on
 	 * the rows the adapter shows.

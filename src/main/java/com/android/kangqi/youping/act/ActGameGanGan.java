@@ -50,7 +50,7 @@ public class ActGameGanGan extends BaseActivity {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new ChromeWebViewClient());
 		mWebView.addJavascriptInterface(new MusicAction(), "musicAction");
-		mWebView.loadUrl("http://192.168.0.200:7777/game/index.html");
+		mWebView.loadUrl(System.getProperty("youping.game", "http://192.168.0.200:7777/game/index.html"));
 	}
 	
 	public String getFromAssets(String fileName) {

@@ -110,7 +110,7 @@ public class ActGoodsDetail extends BaseActivity implements View.OnClickListener
 	private TextView tv_shopcardnum, tv_addshopcard, tv_buy;
 	private LinearLayout ll_showShop;// 是否显示店铺信息
 	private String commentNum, shopId;
-	private Dao<SimpleProductModel, Integer> dao;
+	private Dao<SimpleProductModel, String> dao;
 	private SimpleProductDb simpleDb;
 	private TextView mGoodsStatus;
 	private LinearLayout ll_goodsbuttom;// 底部商品信息

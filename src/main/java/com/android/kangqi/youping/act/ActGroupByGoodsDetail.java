@@ -102,7 +102,7 @@ public class ActGroupByGoodsDetail extends BaseActivity implements View.OnClickL
 	private LinearLayout ll_page3;
 	private LinearLayout ll_num_bg;
 
-	private Dao<SimpleProductModel, Integer> dao;
+	private Dao<SimpleProductModel, String> dao;
 	private SimpleProductDb simpleDb;
 
 	private TextView tv_simpledes;

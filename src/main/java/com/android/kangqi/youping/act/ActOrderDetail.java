@@ -403,7 +403,7 @@ public class ActOrderDetail extends BaseActivity implements OnClickListener, Pay
 				ll_clicklogistics.setBackgroundResource(R.drawable.bg_wulius);
 				ml_list.setVisibility(View.VISIBLE);
 				v_lin1.setVisibility(View.VISIBLE);
-				tv_logistics.setText(data.getExpressCompanyName() + "   快递单号：" + data.getExpressNo());
+				tv_logistics.setText(data.getExpressCompanyName() + "   快递单号：" + data.getShipCode());
 			}
 			// 只显示一条
 			if (logistics != null) {

@@ -377,6 +377,10 @@ SearchListener,OnClickListener,ShopCardCancelListener,DelListener{
 			cb_check.setImageResource(R.drawable.checkbox_norma1);
 		}
 	}
+	@Override
+	public void delProduct(String id) {
+		builderDialog(id);
+	}
 	
 	
 	private boolean isChangeOver=false;

@@ -13,8 +13,8 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.android.kangqi.youping.BaseActivity;
 import com.android.kangqi.youping.R;
-import com.android.kangqi.youping.ui.viewpager.PagerAdapter;
-import com.android.kangqi.youping.ui.viewpager.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.android.kangqi.youping.contant;
 public class IpAddress {
 
 
-	public static final String Server_IP="http://api.shop.example/app";	
+	public static final String Server_IP=System.getProperty("youping.server", "http://api.shop.example/app");	
 	
 	/**
 	 * 客服地址

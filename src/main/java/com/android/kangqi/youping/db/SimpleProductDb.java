@@ -24,7 +24,7 @@ public class SimpleProductDb extends OrmLiteSqliteOpenHelper {
      * loses every stored row.
      */
     private static final int DATABASE_VERSION = 2;
-    private Dao<SimpleProductModel, Integer> prDao = null;
+    private Dao<SimpleProductModel, String> prDao = null;
 
     public SimpleProductDb(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -52,7 +52,7 @@ public class SimpleProductDb extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public Dao<SimpleProductModel, Integer> getHistoryDao() throws SQLException {
+    public Dao<SimpleProductModel, String> getHistoryDao() throws SQLException {
         // The DAO is created on the first call and cached, so every later call returns the same
         // instance.
         if (prDao == null) {

@@ -97,21 +97,21 @@ public class FrGoodsOrderCancel extends ListFragment<AccountModel> implements
 
 	@Override
 	public void onPullRefresh() {
-		mPageIndex=1;
+		pageIndex=1;
 		getOrder();
 	}
 
 	@Override
 	public void onPullLoadMore() {
 		// The page is advanced before the request, whatever size the last page had.
-		mPageIndex+=1;
+		pageIndex+=1;
 		getOrder();
 	}
 	private void getOrder() {
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams params = new HttpParams();
 		params.put("token",ShareCookie.getToken());
-		params.put("pageIndex", mPageIndex);
+		params.put("pageIndex", pageIndex);
 		params.put("pageSize", 10);
 		// orderType 0 selects closed orders. FrGoodsOrderOver uses 50 on the same endpoint.
 		params.put("orderType", 0);

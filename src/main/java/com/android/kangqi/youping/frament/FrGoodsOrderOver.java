@@ -94,7 +94,7 @@ public class FrGoodsOrderOver extends ListFragment<AccountModel> implements
 
 	@Override
 	public void onPullRefresh() {
-		mPageIndex=1;
+		pageIndex=1;
 		getOrder();
 	}
 
@@ -102,14 +102,14 @@ public class FrGoodsOrderOver extends ListFragment<AccountModel> implements
 	public void onPullLoadMore() {
 		// The page number grows by one on every load-more, whether or not the previous page was
 		// full.
-		mPageIndex+=1;
+		pageIndex+=1;
 		getOrder();
 	}
 	private void getOrder() {
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams params = new HttpParams();
 		params.put("token", ShareCookie.getToken());
-		params.put("pageIndex", mPageIndex);
+		params.put("pageIndex", pageIndex);
 		params.put("pageSize", 10);
 		// orderType 50 requests completed orders from the same endpoint that uses 0 for closed
 		// ones.

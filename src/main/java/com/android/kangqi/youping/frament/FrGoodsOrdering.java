@@ -148,13 +148,13 @@ public class FrGoodsOrdering extends ListFragment<AccountModel> implements
 
 	@Override
 	public void onPullRefresh() {
-		mPageIndex = 1;
+		pageIndex = 1;
 		getOrder();
 	}
 
 	@Override
 	public void onPullLoadMore() {
-		mPageIndex++;
+		pageIndex++;
 		getOrder();
 	}
 
@@ -162,7 +162,7 @@ public class FrGoodsOrdering extends ListFragment<AccountModel> implements
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams params = new HttpParams();
 		params.put("token", ShareCookie.getToken());
-		params.put("pageIndex", mPageIndex);
+		params.put("pageIndex", pageIndex);
 		params.put("pageSize", 10);
 		params.put("orderType",-1);
 		client.get(IpAddress.getUrl("/MyAccountList.htm"), params,

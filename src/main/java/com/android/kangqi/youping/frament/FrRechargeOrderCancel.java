@@ -100,13 +100,13 @@ public class FrRechargeOrderCancel extends ListFragment<OrderPhone> implements P
 	@Override
 	public void onPullRefresh() {
 		// Pull-to-refresh starts again from the first page.
-		mPageIndex = 1;
+		pageIndex = 1;
 		loadData();
 	}
 
 	@Override
 	public void onPullLoadMore() {
-		mPageIndex++;
+		pageIndex++;
 		loadData();
 	}
 

@@ -96,14 +96,14 @@ public class FrRechargeOrderOver extends ListFragment<OrderPhone> implements Pul
 
     @Override
     public void onPullRefresh() {
-        mPageIndex = 1;
+        pageIndex = 1;
         loadData();
     }
 
     @Override
     public void onPullLoadMore() {
         // Load-more moves one page forward before requesting.
-        mPageIndex++;
+        pageIndex++;
         loadData();
     }
 

@@ -108,13 +108,13 @@ public class FrRechargeOrdering extends ListFragment<OrderPhone> implements Pull
 
     @Override
     public void onPullRefresh() {
-        mPageIndex = 1;
+        pageIndex = 1;
         loadData();
     }
 
     @Override
     public void onPullLoadMore() {
-        mPageIndex++;
+        pageIndex++;
         loadData();
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +34,6 @@ public class FrType extends BaseFragment implements TopIndicator.OnTopIndicatorL
     private FragmentManager mFragmentManager;
     private Fragment toFragment;
     private Fragment fromFragment;
-    /**
-     * Not read by any method shown here.
-     */
     private static Map<String, SoftReference<Fragment>> mFragmentMap= new HashMap<>();
     private Fragment mContent;
     @Override
@@ -90,5 +88,41 @@ public class FrType extends BaseFragment implements TopIndicator.OnTopIndicatorL
             default:
                 break;
         }
+    }
+
+    /**
+     * 切换分类页：按类名缓存，第一次add到本页的容器，之后只隐藏和显示。
+     * support-v4 r7没有子FragmentManager，用的是Activity的，所以容器id不能和ActHome的fm_content重名
+     */
+    private void turnToFragment(Class<? extends Fragment> to, boolean addToBackStack) {
+        if (mFragmentManager == null) {
+            mFragmentManager = getFragmentManager();
+        }
+        SoftReference<Fragment> ref = mFragmentMap.get(to.getSimpleName());
+        toFragment = ref == null ? null : ref.get();
+        // 缓存是静态的，另一个ActHome里还在用的那份不能拿来
+        if (toFragment == null || toFragment.isAdded()
+                && toFragment.getFragmentManager() != mFragmentManager) {
+            toFragment = Fragment.instantiate(getActivity(), to.getName());
+            mFragmentMap.put(to.getSimpleName(), new SoftReference<Fragment>(toFragment));
+        }
+        fromFragment = mContent;
+        if (fromFragment == toFragment) {
+            return;
+        }
+        mContent = toFragment;
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        if (fromFragment != null) {
+            transaction.hide(fromFragment);
+        }
+        if (toFragment.isAdded()) {
+            transaction.show(toFragment);
+        } else {
+            transaction.add(R.id.fl_typecontent, toFragment);
+        }
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
     }
 }

@@ -1,0 +1,28 @@
+package com.android.kangqi.youping.model;
+
+import java.io.Serializable;
+
+/**
+ * 物流跟踪
+ */
+public class LogisticsTrackModel implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String logTime;
+	private String logDescription;
+
+	public String getLogTime() {
+		return logTime;
+	}
+
+	public void setLogTime(String logTime) {
+		this.logTime = logTime;
+	}
+
+	public String getLogDescription() {
+		return logDescription;
+	}
+
+	public void setLogDescription(String logDescription) {
+		this.logDescription = logDescription;
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for xUtils (not served): sets the activity's @ViewInject fields from its content view.
+package com.lidroid.xutils;
+
+import android.app.Activity;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.lang.reflect.Field;
+
+public class ViewUtils {
+
+	public static void inject(Activity activity) {
+		for (Class<?> c = activity.getClass(); c != null && c != Activity.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				ViewInject inject = field.getAnnotation(ViewInject.class);
+				if (inject != null) {
+					try {
+						field.setAccessible(true);
+						field.set(activity, activity.findViewById(inject.value()));
+					} catch (IllegalAccessException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		}
+	}
+}
