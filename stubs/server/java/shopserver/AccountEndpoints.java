@@ -273,15 +273,11 @@ class AccountEndpoints {
 		});
 	}
 
-	/** The user in UserMode form; couponActiveNum counts the user's coupons still to be used. */
+	/** The user in UserMode form; couponActiveNum counts the user's coupons that can be used now. */
 	static JSONObject userMode(State s, JSONObject user, String token) {
 		String openId = user.getString("openId");
 		return pick(user, "userId", "userName", "nickName", "avatarUrl", "webPath", "openType").fluentPut("token", token)
-				.fluentPut("threeLogin", !empty(openId)).fluentPut("couponActiveNum", couponActiveNum(s, user));
-	}
-
-	static int couponActiveNum(State s, JSONObject user) {
-		return 0;
+				.fluentPut("threeLogin", !empty(openId)).fluentPut("couponActiveNum", OrderEndpoints.usableCoupons(s, user));
 	}
 
 	/** The address in AddressModel form, with the names of its regions. */

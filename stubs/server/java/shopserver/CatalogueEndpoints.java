@@ -340,7 +340,7 @@ class CatalogueEndpoints {
 
 	/** The coupons offered with the goods (its shop's and the platform's), in CouponNewModel form. */
 	static JSONArray productCoupons(State s, JSONObject g, JSONObject user) {
-		return new JSONArray();
+		return OrderEndpoints.offeredCoupons(s, g.get("shopId"), user);
 	}
 
 	// ---- shared helpers

@@ -111,6 +111,7 @@ class OrderEndpoints {
 		// StringEntity: data = the new number; "number" is the step the stepper sends (-1 or +1)
 		server.register("/UpdateNumberInShoppingCart.htm", (p, s) -> {
 			JSONObject c = cartLines(s, s.user(p), p.get("shoppingCartProductId")).get(0);
+			p.need("number");
 			int n = c.getIntValue("number") + p.getInt("number", 0);
 			if (n < 1) {
 				throw new Fail("商品数量不能少于1件");

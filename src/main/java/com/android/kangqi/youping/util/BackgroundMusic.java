@@ -35,8 +35,11 @@ public class BackgroundMusic {
 		MediaPlayer player = new MediaPlayer();
 		try {
 			AssetFileDescriptor afd = mContext.getAssets().openFd(path);
-			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			afd.close();
+			try {
+				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			player.setLooping(isLoop);
 			player.prepare();
 		} catch (IllegalArgumentException e) {
