@@ -34,9 +34,8 @@ public class ActAccountDetail extends BaseActivity implements AccountdetailOrder
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_accountdetail);
-		initView();
-		// Reached only after initView has already shown the first tab through switchContentClass.
 		mFragmentManager = getSupportFragmentManager();
+		initView();
 	}
 
 	private void initView() {
