@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.support.v4.image.listener.LoaderListener;
 import android.widget.ImageView;
 
+import com.android.kangqi.youping.AppDriver;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
-	private static final String BASE = "http://127.0.0.1:18080/app";
+	private static final String BASE = "http://127.0.0.1:" + AppDriver.PORT + "/app";
 
 	private Context context;
 
@@ -66,7 +68,7 @@ public class ImageLoaderTest {
 
 	@Before
 	public void setUp() {
-		ShopServer.start(18080);
+		ShopServer.start(AppDriver.PORT);
 		context = RuntimeEnvironment.getApplication();
 	}
 
