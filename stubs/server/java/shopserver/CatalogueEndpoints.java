@@ -3,6 +3,7 @@ package shopserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -23,6 +24,12 @@ class CatalogueEndpoints {
 		for (Object o : server.state.list("specialSales")) {
 			JSONObject sale = (JSONObject) o;
 			sale.put("endTime", now + sale.getLongValue("hoursLeft") * 3600000L);
+		}
+		// a goods' groupBuying {price, limitNum, description, hoursLeft}: its group price is charged until it ends
+		for (JSONObject g : all(server.state, "goods")) {
+			if (g.get("groupBuying") != null) {
+				g.getJSONObject("groupBuying").put("endTime", now + g.getJSONObject("groupBuying").getLongValue("hoursLeft") * 3600000L);
+			}
 		}
 
 		// BannerEntity: data = [BannerModel{bannerType, uniqueId, bannerImage}]
@@ -331,6 +338,10 @@ class CatalogueEndpoints {
 		d.put("returnCouponName", g.getString("returnCouponName"));
 		d.put("deliveryProduct", gift == null ? null : simpleProduct(s, gift));
 		d.put("shareProductUrl", s.url("/productdetail.htm?productId=" + g.get("productId")));
+		JSONObject group = g.getJSONObject("groupBuying");
+		d.put("groupBuyingProductModel", group == null ? null : new JSONObject(true).fluentPut("gg_price", money(group.get("price")))
+				.fluentPut("groupLimitNum", group.getString("limitNum")).fluentPut("groupDescription", group.getString("description"))
+				.fluentPut("groupEndTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(group.getLongValue("endTime"))));
 		for (String flag : new String[] {"goodsStatus", "goodsTransFee", "isAllFreeDelivery", "isGuaranteedAll",
 				"serviceAssurance", "isRenew", "isDamagedMail", "isHaoYunTao"}) {
 			d.put(flag, g.getIntValue(flag));

@@ -861,6 +861,10 @@ class OrderEndpoints {
 
 	private static double price(JSONObject g, String skuId) {
 		JSONObject r = skuId == null ? null : relation(g, skuId);
+		JSONObject group = g.getJSONObject("groupBuying");
+		if (r == null && group != null && group.getLongValue("endTime") > System.currentTimeMillis()) {
+			return group.getDoubleValue("price");
+		}
 		return r == null ? g.getDoubleValue("salePrice") : r.getDoubleValue("price");
 	}
 

@@ -22,7 +22,7 @@ import com.android.kangqi.youping.model.ShopingCardEntity;
 import com.android.kangqi.youping.model.ShoppingCartModel;
 import com.android.kangqi.youping.model.SimpleProductModel;
 import com.android.kangqi.youping.model.SimpleShopMode;
-import com.android.kangqi.youping.model.StringEntity;
+import com.android.kangqi.youping.model.GoodsAddShopCardEntity;
 import com.android.kangqi.youping.ui.GoodsDetailPopWindow;
 import com.android.kangqi.youping.ui.LoadFailView;
 import com.android.kangqi.youping.ui.PullListView;
@@ -292,7 +292,7 @@ public class ActCommentList extends BaseActivity implements
 		if (hasSku)
 			params.put("productSkuId", choseId);
 		params.put("productNum", num);
-		params.put("buyType", 0);
+		params.put("buyType", buyNow ? 1 : 0);
 		params.put("token", ShareCookie.getToken());
 		client.post(IpAddress.getUrl("/AddToShoppingCart.htm"), params,
 				new HttpCallBack() {
@@ -304,18 +304,18 @@ public class ActCommentList extends BaseActivity implements
 
 					@Override
 					public void onHttpSuccess(Object obj) {
-						StringEntity entity = (StringEntity) obj;
+						GoodsAddShopCardEntity entity = (GoodsAddShopCardEntity) obj;
 						if (entity != null) {
-							// For buy-now, the returned data is used as the order product id for a
-							// direct order. Otherwise the locally stored cart count is bumped and
-							// the badge is redrawn.
+							// For buy-now, the returned cart product id is used for a direct order.
+							// Otherwise the cart count from the server is stored and the badge is
+							// redrawn.
 							if (buyNow) {
-								String id = entity.getData();
+								String id = entity.getData().getShoppingCartProductId();
 								initValue(id);
 							} else {
 								ToastUtil
 										.showMessage("添加成功");
-								Contant.addShopCardNum(ShareCookie.getUserId());
+								Contant.putCardNum(ShareCookie.getUserId(), entity.getData().getShoppingCartProductCount());
 								String shopNum = Contant
 										.getSHOPCARD_NUM(ShareCookie
 												.getUserId());
@@ -336,7 +336,7 @@ public class ActCommentList extends BaseActivity implements
 						dismissWaitingDialog();
 						ToastUtil.showError(message);
 					}
-				}, StringEntity.class);
+				}, GoodsAddShopCardEntity.class);
 
 	}
 
@@ -409,12 +409,25 @@ public class ActCommentList extends BaseActivity implements
 
 	@Override
 	public void buyNow(int num) {
-
+		this.num = num;
+		buyNow = true;
+		addChosen();
 	}
 
 	@Override
 	public void addShopCard(int num) {
+		this.num = num;
+		buyNow = false;
+		addChosen();
+	}
 
+	// With SKUs, nothing is sent until one is chosen.
+	private void addChosen() {
+		if (hasSku && StringUtils.isEmpty(choseId)) {
+			ToastUtil.showMessage("请选择规格哟");
+		} else {
+			addShopCardAction();
+		}
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
-import cn.sharesdk.tencent.weibo.TencentWeibo;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -481,7 +481,6 @@ public class ActGoodsDetail extends BaseActivity implements View.OnClickListener
 							if (entity != null) {
 								ToastUtil.showMessage(entity.getMessage());
 							}
-							isCollect = true;
 							iv_shopcollect
 									.setBackgroundResource(R.drawable.icon_collectok);
 							dismissWaitingDialog();
@@ -963,7 +962,7 @@ public class ActGoodsDetail extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void tentShare() {
-		share(model, TencentWeibo.NAME);
+		share(model, QQ.NAME);
 	}
 
 	@Override
@@ -1028,7 +1027,7 @@ public class ActGoodsDetail extends BaseActivity implements View.OnClickListener
 				MD5 encode = new MD5();
 				if (SinaWeibo.NAME.equals(type)) {
 					url += encode.getkeyBeanofStr("sinaweb");
-				} else if (TencentWeibo.NAME.equals(type)) {
+				} else if (QQ.NAME.equals(type)) {
 					url += encode.getkeyBeanofStr("qqweb");
 				} else if (Wechat.NAME.equals(type)) {
 					url += encode.getkeyBeanofStr("wxfriend");
@@ -1149,6 +1148,8 @@ public class ActGoodsDetail extends BaseActivity implements View.OnClickListener
 	
 	private void loadPage(ProductModel model) {
 		if (model != null) {
+			ll_page1.removeAllViews();
+			ll_page2.removeAllViews();
 			// Each flag equal to 1 adds one badge, in this order. There are at most six badges.
 			if (model.getGoodsTransFee() == 1) {
 				loadPageView("卖家包邮", R.drawable.icon_qbao);

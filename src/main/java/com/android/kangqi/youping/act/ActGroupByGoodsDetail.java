@@ -22,7 +22,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
-import cn.sharesdk.tencent.weibo.TencentWeibo;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -776,6 +776,8 @@ public class ActGroupByGoodsDetail extends BaseActivity implements View.OnClickL
 	private void saveSimpleProduct(ProductModel model) {
 		if (dao != null) {
 			SimpleProductModel bean = new SimpleProductModel();
+			bean.setId(ShareCookie.getUserId() + model.getProductId());
+			bean.setUserId(ShareCookie.getUserId());
 			bean.setMarketPrice(model.getMarketPrice());
 			bean.setProductId(model.getProductId());
 			bean.setProductImage(model.getProductImage());
@@ -835,9 +837,8 @@ public class ActGroupByGoodsDetail extends BaseActivity implements View.OnClickL
 			// The waiting dialog is shown only after the limit check, so the early return above
 			// never leaves a dialog open.
 			showWaitingDialog();
-			// The sku id is sent when the product has specs or when the id is empty; a non-empty
-			// id for a product without specs is left out.
-			if (hasSku || StringUtils.isEmpty(productSkuId)) {
+			// The sku id is sent only when the product has specs.
+			if (hasSku) {
 				params.put("productSkuId", productSkuId);// sku
 			}
 			params.put("productNum", num);// 数量
@@ -1026,7 +1027,7 @@ public class ActGroupByGoodsDetail extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void tentShare() {
-		share(model, TencentWeibo.NAME);
+		share(model, QQ.NAME);
 	}
 
 	@Override
@@ -1054,7 +1055,7 @@ public class ActGroupByGoodsDetail extends BaseActivity implements View.OnClickL
 				// An unknown platform name leaves "?shareSource=" with nothing after it.
 				if (SinaWeibo.NAME.equals(plat)) {
 					url += encode.getkeyBeanofStr("sinaweb");
-				} else if (TencentWeibo.NAME.equals(plat)) {
+				} else if (QQ.NAME.equals(plat)) {
 					url += encode.getkeyBeanofStr("qqweb");
 				} else if (Wechat.NAME.equals(plat)) {
 					url += encode.getkeyBeanofStr("wxfriend");

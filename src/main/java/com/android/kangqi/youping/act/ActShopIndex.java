@@ -21,7 +21,7 @@ import cn.sharesdk.framework.Platform.ShareParams;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
-import cn.sharesdk.tencent.weibo.TencentWeibo;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -359,7 +359,7 @@ public class ActShopIndex extends BaseActivity implements
 
 	@Override
 	public void tentShare() {
-		share(model, TencentWeibo.NAME);
+		share(model, QQ.NAME);
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class ActShopIndex extends BaseActivity implements
 				MD5 encode = new MD5();
 				if (SinaWeibo.NAME.equals(platformName)) {
 					url += encode.getkeyBeanofStr("sinaweb");
-				} else if (TencentWeibo.NAME.equals(platformName)) {
+				} else if (QQ.NAME.equals(platformName)) {
 					url += encode.getkeyBeanofStr("qqweb");
 				} else if (Wechat.NAME.equals(platformName)) {
 					url += encode.getkeyBeanofStr("wxfriend");
@@ -402,7 +402,7 @@ public class ActShopIndex extends BaseActivity implements
 			sb.append("【示例商城,精选推荐】"+model.getShopName());
 			sb.append(StringUtils.getDefaultString(url));
 			sp.setText(sb.toString());
-			// Only the two WeChat targets set an explicit share type; the Weibo platforms use the
+			// Only the two WeChat targets set an explicit share type; Weibo and QQ use the
 			// SDK default.
 			if (WechatMoments.NAME.equals(platformName)) {
 				sp.setShareType(Platform.SHARE_IMAGE);

@@ -473,7 +473,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
 
                 }
             }
-            return bean;
+            return null;
         }
 
         @Override
