@@ -206,11 +206,12 @@ public class ActNewListChose extends BaseActivity {
 				cityName = locationCityName;
 				areaId = "";
 				areaName = "";
-				// A city id of "0" counts as no city, and the province's children are listed
-				// instead.
+				// A city id of "0" counts as no city: the province's children are listed
+				// instead, and the city is picked from them.
 				if (!StringUtil.isEmpty(cityId) && !"0".equals(cityId)) {
 					getAddressRemote(cityId);
 				} else {
+					cityId = cityName = "";
 					getAddressRemote(provinceId);
 				}
 

@@ -58,8 +58,10 @@ public class ActPhotoCamera extends BaseActivity
 	@Override
 	protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
 		super.onActivityResult( requestCode, resultCode, data );
-		// Any other result code, such as the camera or the crop being cancelled, leaves this
-		// activity open with no result set.
+		// Any other result code, such as the camera or the crop being cancelled, closes this
+		// activity, which has no layout, with no result set.
+		if( resultCode != Activity.RESULT_OK )
+			finish();
 		if( resultCode == Activity.RESULT_OK )
 			if( requestCode == CAMERA )
 			{

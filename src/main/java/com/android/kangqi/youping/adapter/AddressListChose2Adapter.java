@@ -239,10 +239,11 @@ public class AddressListChose2Adapter extends SuperAdapter<AddressModel> {
                         @Override
                         public void onHttpSuccess(Object obj) {
                             BaseEntity entity = (BaseEntity) obj;
-                            // A null entity skips only the toast. The list is refreshed either
-                            // way.
+                            // A null entity skips the toast and dropping the cached default
+                            // address. The list is refreshed either way.
                             if (entity != null) {
                                 ToastUtil.showMessage("删除收货地址成功");
+                                ShareCookie.delAddress(ShareCookie.getUserId());
                             }
                             if(searchListener !=null){
                                 searchListener.search();
