@@ -204,15 +204,15 @@ class CatalogueEndpoints {
 					.fluentPut("simpleProductModel", page(s, sorted(s, list, p), p));
 		});
 
-		// the goods that give a coupon back when bought ("购买返券")
+		// the goods that give a coupon back when bought ("购买返券"), page pageIndex (from 1) of pageSize
 		server.register("/getSpecifyGoods.htm", (p, s) -> {
-			JSONArray list = new JSONArray();
+			List<JSONObject> list = new ArrayList<>();
 			for (JSONObject g : all(s, "goods")) {
 				if (!empty(g.getString("returnCouponName"))) {
-					list.add(simpleProduct(s, g));
+					list.add(g);
 				}
 			}
-			return list;
+			return page(s, list, p);
 		});
 
 		// StringEntity: the HTML text of the type (1 terms, 2 about)

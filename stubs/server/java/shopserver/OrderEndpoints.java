@@ -341,11 +341,17 @@ class OrderEndpoints {
 		// ---- orders
 
 		// AccountEntity: data = [AccountModel] newest first, with the shop orders of the tab orderType:
-		// -1 going on, 50 finished, 0 cancelled (another number: that status; none: all)
+		// -1 going on, 50 finished, 0 cancelled (another number: that status; none: all). With
+		// accountType instead (account history: 0 all, 1 income, 2 withdraw, 3 consume) the records
+		// are the paid main orders, each a consumption: the stand-in keeps no income or withdrawal.
 		server.register("/MyAccountList.htm", (p, s) -> {
 			String tab = p.get("orderType");
+			String kind = p.get("accountType");
 			List<JSONObject> list = new ArrayList<>();
 			for (JSONObject a : accounts(s, s.user(p))) {
+				if (kind != null && (a.get("payment") == null || !"0".equals(kind) && !"3".equals(kind))) {
+					continue;
+				}
 				JSONArray orders = new JSONArray();
 				int pieces = 0;
 				for (JSONObject so : shopOrders(a)) {
@@ -565,7 +571,8 @@ class OrderEndpoints {
 		});
 
 		// two forms: with "used" (0 unused, 1 used) CouponEntity = [CouponModel]; else CouponsEntity =
-		// {coupons} of the state 0 unused, 1 used, 2 expired, page currentPage (from 1) of pageSize
+		// {coupons} of the state 0 unused, 1 used, 2 expired, page currentPage (from 1) of pageSize,
+		// no coupons (null) past the last one, as ActDiscountCoupon takes it
 		server.register("/mycoupons.htm", (p, s) -> {
 			JSONObject user = s.user(p);
 			String used = p.get("used");
@@ -591,7 +598,7 @@ class OrderEndpoints {
 			for (JSONObject r : slice(mine, p.getInt("currentPage", 1), p.getInt("pageSize", 10))) {
 				list.add(couponModel(s, coupon(s, r), r, state));
 			}
-			return new JSONObject(true).fluentPut("coupons", list);
+			return new JSONObject(true).fluentPut("coupons", list.isEmpty() ? null : list);
 		});
 
 		// CouponsEntity: the coupons to claim (not expired), with the state for the token's user, if

@@ -83,9 +83,8 @@ public class ActAccountDetail extends BaseActivity implements AccountdetailOrder
 	}
 	
 	public void switchContentClass(Class<?> to) {
-		// The cache is keyed by simple class name and is static, so instances outlive this
-		// activity. Only the four tab classes are stored, and any other class is instantiated anew
-		// on every call.
+		// The cache is keyed by simple class name and belongs to this activity. Only the four tab
+		// classes are stored, and any other class is instantiated anew on every call.
 		if (!mFragmentMap.containsKey(to.getSimpleName())) {
 			toFragment = Fragment.instantiate(this, to.getName());
 			if (to.getSimpleName().equals(FrAccountAll.class.getSimpleName())) {
@@ -114,7 +113,7 @@ public class ActAccountDetail extends BaseActivity implements AccountdetailOrder
 	private Fragment toFragment;
 	private Fragment mContent = null;
 	// fragment的缓存容器
-	private static Map<String, SoftReference<Fragment>> mFragmentMap = new HashMap<String, SoftReference<Fragment>>();
+	private Map<String, SoftReference<Fragment>> mFragmentMap = new HashMap<String, SoftReference<Fragment>>();
 
 	/**
 	 * 切换要显示的fragment

@@ -18,6 +18,7 @@ import com.android.kangqi.youping.ui.PullListView.PullListViewListener;
 import com.android.kangqi.youping.util.EmptyViewUtil;
 import com.android.support.httpclient.HttpCallBack;
 import com.android.support.httpclient.HttpClientAsync;
+import com.android.support.httpclient.HttpParams;
 
 import java.util.ArrayList;
 
@@ -67,9 +68,10 @@ public class ActQuanProducts extends BaseActivity implements PullListViewListene
 
 	private void loadData() {
 		HttpClientAsync client = HttpClientAsync.getInstance();
-		// The request sends no paging parameters. mPageIndex only chooses between replacing and
-		// appending, and it is passed to the failure view.
-		client.get( IpAddress.getUrl( "/getSpecifyGoods.htm" ), new HttpCallBack()
+		HttpParams params = new HttpParams();
+		params.put( "pageIndex", mPageIndex );
+		params.put( "pageSize", 10 );
+		client.get( IpAddress.getUrl( "/getSpecifyGoods.htm" ), params, new HttpCallBack()
 		{
 
 			@Override

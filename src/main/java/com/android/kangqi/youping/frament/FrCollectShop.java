@@ -117,7 +117,7 @@ public class FrCollectShop extends BaseFragment implements
 
 					@Override
 					public void onHttpFailure(Exception error, String msg) {
-						EmptyViewUtil.showFailView(getActivity(),mListView,mFileView,msg,pageIndex);
+						EmptyViewUtil.showFailView(getActivity(),mListView,lf_views,msg,pageIndex);
 					}
 				},CollectionShopEntity.class);
 		}

@@ -115,6 +115,7 @@ public class FrMyCollect extends BaseFragment implements
 
 	@Override
 	public void onPullLoadMore() {
+		getCollectAction(false);
 	}
 
 	/**
@@ -176,6 +177,7 @@ public class FrMyCollect extends BaseFragment implements
 	 */
 	@Override
 	public void cancelAllChose() {
+		isClick = false;
 		cb_check.setImageResource(R.drawable.checkbox_norma1);
 	}
 
@@ -209,13 +211,14 @@ public class FrMyCollect extends BaseFragment implements
 								// After a delete, the list leaves edit mode before the new data is
 								// bound.
 								if (del) {
+									more = "编辑";
 									((ActMyCollect) (getActivity())).delOver();
 									setButtomInVisible();
 									adapter.changeType(false);
 								}
-								// The field now holds only the page just fetched. Select-all and
-								// delete work on these items alone.
-								list = entity.getData();
+								// Page 1 replaces the field. Later pages are appended to it through
+								// the adapter, which shares it, so select-all and delete see them all.
+								list = pageIndex == 1 ? entity.getData() : list;
 
 								// pageIndex still refers to the page just loaded here. It is
 								// advanced only further down.
@@ -267,12 +270,12 @@ public class FrMyCollect extends BaseFragment implements
 								if (pageIndex == 1) {
 									adapter.putRefushData(list);
 								} else {
-									adapter.putData(list);
+									adapter.putData(entity.getData());
 								}
 								// A full page of 10 means more may follow. With 10 items,
 								// pageIndex becomes 2 and load-more is enabled. With 7 items,
 								// load-more is disabled.
-								if (list != null && list.size() >= 10) {
+								if (entity.getData() != null && entity.getData().size() >= 10) {
 									pageIndex++;
 									mListView.setPullLoadEnable(true);
 								} else {
@@ -318,6 +321,7 @@ public class FrMyCollect extends BaseFragment implements
 						dismissWaitingDialog();
 						ToastUtil.showMessage("删除成功");
 						// The list is reloaded with del=true so the screen also leaves edit mode.
+						pageIndex = 1;
 						getCollectAction(true);
 					}
 
@@ -371,7 +375,7 @@ public class FrMyCollect extends BaseFragment implements
 	}
 
 	/**
-	 * Holds the select-all state. allChose sets it, and each LoadTypeTask flips it.
+	 * Holds the select-all state. allChose sets it, cancelAllChose clears it, each LoadTypeTask flips it.
 	 */
 	private boolean isClick = false;
 
