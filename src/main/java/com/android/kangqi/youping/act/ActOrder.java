@@ -280,11 +280,11 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
             } else if (requestCode == REQUESTCODE_PROMOTION) {
                 CouponNewModel model = (CouponNewModel) data.getSerializableExtra("_city");
                 int size = data.getIntExtra("name", 0);
-                tv_hytnum.setText(size + "张可用");
                 if (model != null) {
-                    couponId = model.getCouponsRecordId();
                     String val = String.valueOf(model.getPrice());
                     if (model.isPlatform()) {
+                        tv_hytnum.setText(size + "张可用");
+                        couponId = model.getCouponsRecordId();
                         if (!StringUtils.isEmpty(val)) {
                             // A platform coupon's price is rounded to a whole amount with
                             // DecimalFormat's default half-even rounding before it is subtracted.
@@ -299,13 +299,9 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
                             tv_relallprice.setText("￥"
                                     + Tools.get2Value(price + postage - couponPrice - hynCouponPrice));
                         }
-                        // This value is compared against CODEL_MA and CODEL_QUAN in check(); a
-                        // missing extra gives 0, which matches neither.
-                        type = data.getIntExtra("shopId", 0);
+                        // A coupon picked from the list: check() sends it as "coupon".
+                        type = CODEL_QUAN;
                     } else {
-                        tv_priceadd2.setTextColor(getResources().getColor(R.color.font_title_second));
-                        tv_priceadd2.setText("不使用优惠券");
-                        hynCouponPrice = 0;
                         new ChangeQuanTask(model, "").execute();
                     }
                 }
@@ -322,7 +318,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
                     showActivity(ActGoodsOrder.class, true);
                 }
             }
-        } else if (Activity.RESULT_CANCELED == resultCode && data != null) {
+        } else if (Activity.RESULT_CANCELED == resultCode && (data != null || requestCode == REQUESTCODE_INVOICE)) {
             if (requestCode == REQUESTCODE_INVOICE) {
                 invoModel = null;
                 tv_bill.setText("不需要发票");
@@ -443,8 +439,8 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
                 if (data != null) {
                     ArrayList<OrderTransFeeModel> orderTransFee = data.getData();
                     if (orderTransFee != null) {
-                        // The adapter gets the raw per-store fees, and postageTask adds them into
-                        // postage.
+                        // The adapter gets the raw per-store fees, and postageTask sums them into
+                        // postage anew.
                         adapter.putPostage(orderTransFee);
                         new postageTask(orderTransFee).execute();
                     }
@@ -857,6 +853,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
 
         @Override
         protected Void doInBackground(Void... params) {
+            postage = 0;
             for (int i = 0; i < list.size(); i++) {
                 OrderTransFeeModel bean = list.get(i);
                 if (bean != null) {
@@ -992,6 +989,8 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
         tv_priceadd2.setTextColor(getResources().getColor(R.color.font_title_second));
         tv_priceadd2.setText("不使用优惠券");
         type = CODEL_NOUSE;
+        couponId = "";
+        hynCouponPrice = 0;
         tv_relallprice.setText("￥" + Tools.get2Value(price + postage - couponPrice - hynCouponPrice));
         tv_priceadd1.setText("￥" + Tools.get2Value(price + postage - couponPrice));
         tv_post.setText("(" + DensityUtil.ShowPost(postage) + ")");

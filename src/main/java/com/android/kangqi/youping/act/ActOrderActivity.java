@@ -371,8 +371,8 @@ public class ActOrderActivity extends BaseActivity implements
 			break;
 		case R.id.ll_bill:
 			intentt = new Intent(ActOrderActivity.this, ActInvoice.class);
-			// The current invoice, possibly null, is passed so the editor can prefill it.
-			intentt.putExtra("data", invoModel);
+			// The invoice screen takes the names of goods without VAT invoices: none known here.
+			intentt.putStringArrayListExtra("data", new ArrayList<String>());
 			startActivityForResult(intentt, REQUESTCODE_INVOICE);
 			break;
 

@@ -295,12 +295,15 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
         // 使用优惠码
         case R.id.bt_use:
             String key = et_msg != null ? et_msg.getText().toString() : "";
-            // With the code row selected, only an empty code is rejected here.
+            // With the code row selected, an empty code is rejected; a typed one goes back as a
+            // coupon code (222) in "data".
             if (position == 0 && et_msg != null) {
                 if (StringUtils.isEmpty(key)) {
                     ToastUtil.showMessage("请输入优惠码");
                     return;
                 }
+                setResult(RESULT_OK, new Intent().putExtra("data", key).putExtra("shopId", 222));
+                finish();
             } else if (position != -1) {
                 // Maps the row position back to the coupon's index in data.
                 CouponModel bean = data.get(position - 1);

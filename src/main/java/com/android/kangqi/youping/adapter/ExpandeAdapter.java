@@ -423,8 +423,8 @@ public class ExpandeAdapter extends BaseExpandableListAdapter{
 								@Override
 								public void onNumChangeed(int changeNum,
 										String orderProductId) {
-									// Each change of the quantity control sends the new number for
-									// this cart line to the server.
+									// Each change of the quantity control sends its step (-1 or +1)
+									// for this cart line to the server.
 									alterShopCardProduct(mContext, orderProductId, changeNum);							
 								}
 							}, bean.getOrderProductId());				
@@ -855,7 +855,7 @@ public class ExpandeAdapter extends BaseExpandableListAdapter{
 		params.put("shoppingCartProductId",orderProductId);
 		params.put("token", ShareCookie.getToken());
 		params.put("number", num);
-		// Posts the cart line id, the session token and the new number. On success the list is
+		// Posts the cart line id, the session token and the step. On success the list is
 		// reloaded through the search listener. The dialog is dismissed on both success and
 		// failure.
 		async.post(IpAddress.getUrl("/UpdateNumberInShoppingCart.htm"), params, new HttpCallBack() {

@@ -440,7 +440,7 @@ public class FrShopCardNew extends BaseFragment implements PullToRefreshBase.OnR
                         pr_list.start();
                         tv_status.setText("完成");
                         adapter.setStatus(true);
-                        showBuy();
+                        showDel();
                     }
                 }
 
