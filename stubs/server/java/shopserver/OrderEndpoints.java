@@ -630,8 +630,8 @@ class OrderEndpoints {
 		// and refund, 2 exchange, 3 refund only), status (0-8, SimpleReturnModel), reasonId, problemDesc,
 		// goods [{orderProductId, number}], credentialImages, createTime, shipBefore, track}
 
-		// the lines of a received or finished order still to return, number = what is left, as
-		// OrderProductModel (the form of SimpleReturnProductModel too)
+		// ProductOrderEntity: a received or finished shop order, its orderProducts the lines still to
+		// return, number = what is left
 		server.register("/getReturnProduct.htm", (p, s) -> {
 			JSONObject[] o = shopOrder(s, s.user(p), p.get("orderId"));
 			if (!returnable(s, o[1])) {
@@ -644,7 +644,7 @@ class OrderEndpoints {
 					list.add(lineModel(s, l, left));
 				}
 			}
-			return list;
+			return simpleOrder(s, o[0], o[1]).fluentPut("orderProducts", list);
 		});
 
 		// ReturnReasonEntity: [{id, name}]
@@ -1274,7 +1274,7 @@ class OrderEndpoints {
 		return goods;
 	}
 
-	/** {payPrice (the goods' part of what was paid), expressFee (the postage when all goods go back), refundPrice}. */
+	/** {payPrice (what is refunded: the goods' part of what was paid, and expressFee, the postage when all goods go back), expressFee, refundPrice}. */
 	private static JSONObject refund(State s, JSONObject so, JSONArray goods) {
 		double amount = amount(lines(so));
 		double paid = amount - so.getDoubleValue("couponMoney") - so.getDoubleValue("platformMoney");
@@ -1290,10 +1290,10 @@ class OrderEndpoints {
 		}
 		double pay = amount > 0 ? r2(part * paid / amount) : 0;
 		double fee = pieces == pieces(so) ? so.getDoubleValue("fare") : 0;
-		return new JSONObject(true).fluentPut("payPrice", money(pay)).fluentPut("expressFee", money(fee)).fluentPut("refundPrice", money(pay + fee));
+		return new JSONObject(true).fluentPut("payPrice", money(pay + fee)).fluentPut("expressFee", money(fee)).fluentPut("refundPrice", money(pay + fee));
 	}
 
-	/** An after-sale in SimpleReturnModel form. */
+	/** An after-sale in SimpleReturnModel form, its goods as SimpleReturnProductModel (name, picture). */
 	private static JSONObject simpleReturn(State s, JSONObject r) {
 		JSONArray goods = new JSONArray();
 		JSONObject so = null;
@@ -1305,7 +1305,7 @@ class OrderEndpoints {
 		for (JSONObject g : objects(r.getJSONArray("goods"))) {
 			for (JSONObject l : so == null ? new ArrayList<JSONObject>() : lines(so)) {
 				if (same(l.get("orderProductId"), g.get("orderProductId"))) {
-					goods.add(lineModel(s, l, g.getIntValue("number")));
+					goods.add(simpleProduct(s, s.find("goods", "productId", l.get("productId"))));
 				}
 			}
 		}

@@ -14,6 +14,7 @@ import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.adapter.AfterDetailsApplyAdapter;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.contant.ShareCookie;
+import com.android.kangqi.youping.listener.NumberChangeListener;
 import com.android.kangqi.youping.model.ApplyReturnEntity;
 import com.android.kangqi.youping.model.ApplyReturnModel;
 import com.android.kangqi.youping.model.OrderProductModel;
@@ -31,11 +32,11 @@ import com.android.support.httpclient.HttpClientAsync;
 import com.android.support.httpclient.HttpParams;
 
 /**
- * 申请退换货：勾选商品和数量，选择类型和原因，提交后到申请成功页。
+ * 申请退换货：勾选商品和数量，选择类型和原因，提交后到申请成功页。勾选或数量变化时重算退款金额。
  * 结束时不带intent返回，订单列表据此刷新。
  */
 public class ActApplyReturned extends BaseActivity implements
-		View.OnClickListener, AfterDetailReasonDialog.DialogOnClickListener {
+		View.OnClickListener, AfterDetailReasonDialog.DialogOnClickListener, NumberChangeListener {
 	private String orderId;
 	private MeasureListView ml_goods;
 	private AfterDetailsApplyAdapter adapter;
@@ -129,6 +130,11 @@ public class ActApplyReturned extends BaseActivity implements
 		tv_reason.setText(name);
 	}
 
+	@Override
+	public void onNumChangeed(int num, String position) {
+		getPriceAction();
+	}
+
 	/**
 	 * 退货1，换货2
 	 */
@@ -149,8 +155,9 @@ public class ActApplyReturned extends BaseActivity implements
 				View child = ml_goods.getChildAt(i
 						- ml_goods.getFirstVisiblePosition());
 				if (child != null) {
-					num = ((ShowGoodsNumView) child
-							.findViewById(R.id.tv_addnum)).getNum();
+					ShowGoodsNumView numView = (ShowGoodsNumView) child.findViewById(R.id.tv_addnum);
+					numView.setNumberChangeListener(this, null);
+					num = numView.getNum();
 				}
 				if (ids.length() > 0) {
 					ids.append(",");

@@ -157,10 +157,10 @@ public class ActRechargeOrder extends BaseActivity implements OnTopIndicatorList
 			ToastUtil.showMessage( msg );
 			// Only position 0 is refreshed after a payment result, and the other tabs are left as
 			// they are.
-			switch( position )
+			switch( pager.getCurrentItem() )
 			{
 			case 0:
-				FrRechargeOrdering frr = (FrRechargeOrdering) adapter.getItem( position );
+				FrRechargeOrdering frr = (FrRechargeOrdering) adapter.instantiateItem( pager, 0 );
 				frr.mListView.startOnRefresh();
 				break;
 
