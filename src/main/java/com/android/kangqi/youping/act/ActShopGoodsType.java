@@ -65,7 +65,7 @@ public class ActShopGoodsType extends BaseActivity implements View.OnClickListen
 		expandableListView.setAdapter(adapter);
 		Intent intent = getIntent();
 		//如果存在数据就用此数据
-		if(intent.hasExtra("data")){
+		if(intent.getSerializableExtra("data") != null){
 			shopId = intent.getStringExtra("shopId");
 			shopName = intent.getStringExtra("name");
 			entity = (ShopCategoryEntity) intent.getSerializableExtra("data");

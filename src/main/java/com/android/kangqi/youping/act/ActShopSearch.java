@@ -225,7 +225,7 @@ public class ActShopSearch extends BaseActivity implements OnTopIndicatorListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_type:
-			showActivity(ActShopGoodsType.class, false);
+			startActivity(new Intent(this, ActShopGoodsType.class).putExtra("shopId", shopId));
 			break;
 		case R.id.ll_back:
 			finish();

@@ -81,7 +81,7 @@ public class ActType extends BaseActivity implements OnClickListener, PullListVi
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					pl_list.setSelection(position);
+					pl_list.setSelection(position + pl_list.getHeaderViewsCount());
 				}
 
 			}

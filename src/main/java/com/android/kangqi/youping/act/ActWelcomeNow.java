@@ -60,7 +60,7 @@ public class ActWelcomeNow  extends BaseActivity implements ViewPager.OnPageChan
 				finish();
 			}else if(host.equals("webview")){
 				Intent item=new Intent(this,ActNewsLoad.class);
-				item.putExtra("name", name);
+				item.putExtra("data", name);
 				startActivity(item);
 				finish();
 			}else{

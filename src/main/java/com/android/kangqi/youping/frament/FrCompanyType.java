@@ -49,7 +49,6 @@ public class FrCompanyType extends BaseFragment implements
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		loadData();
 	}
 
 	private void initView(View v) {
@@ -69,7 +68,7 @@ public class FrCompanyType extends BaseFragment implements
 					// getPositionForSection returns -1 when no item starts with the touched
 					// letter, and the list then stays where it is.
 					if (position != -1) {
-						pl_list.setSelection(position);
+						pl_list.setSelection(position + pl_list.getHeaderViewsCount());
 					}
 				}
 			});

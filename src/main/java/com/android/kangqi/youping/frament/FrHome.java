@@ -407,7 +407,7 @@ public class FrHome extends BaseFragment implements View.OnClickListener,
 				case 3:
 					Intent intent2 = new Intent(getActivity(),
 							ActSaleDatail.class);
-					intent2.putExtra("name", bannerModel.getUniqueId());
+					intent2.putExtra("data", bannerModel.getUniqueId());
 					getActivity().startActivity(intent2);
 					break;
 				case 4:

@@ -51,6 +51,7 @@ public class FrSaleDetail extends BaseFragment implements PullListView.PullListV
     private TextView tv_name;
     private TextView tv_sale;
     private TextView tv_time;
+    private TimeDelUtil timeDel;// 只开一个倒计时
 
     /**
      * The next page to request. It only moves forward after a full page arrives.
@@ -140,7 +141,9 @@ public class FrSaleDetail extends BaseFragment implements PullListView.PullListV
                 tv_sale.setText(sd+"折起");
             }
             // The countdown gets the sale's end time minus BaseApplication.getmServerTimeTree().
-            new TimeDelUtil(tv_time,bean.getEndTime().getTime()- BaseApplication.getmServerTimeTree());
+            if (timeDel==null){
+                timeDel=new TimeDelUtil(tv_time,bean.getEndTime().getTime()- BaseApplication.getmServerTimeTree());
+            }
         }
     }
 
