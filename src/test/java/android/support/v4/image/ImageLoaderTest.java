@@ -16,6 +16,9 @@ import android.os.Looper;
 import android.support.v4.image.listener.LoaderListener;
 import android.widget.ImageView;
 
+import com.android.kangqi.youping.AppDriver;
+import com.android.kangqi.youping.R;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +35,7 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
-	private static final String BASE = "http://127.0.0.1:18080/app";
+	private static final String BASE = "http://127.0.0.1:" + AppDriver.PORT + "/app";
 
 	private Context context;
 
@@ -66,7 +69,7 @@ public class ImageLoaderTest {
 
 	@Before
 	public void setUp() {
-		ShopServer.start(18080);
+		ShopServer.start(AppDriver.PORT);
 		context = RuntimeEnvironment.getApplication();
 	}
 
@@ -120,5 +123,38 @@ public class ImageLoaderTest {
 		loader(recorder).loadImage(BASE + "/no_such_picture.png", view);
 		assertFalse(recorder.await(view));
 		assertEquals(1, shown(view).getWidth());
+	}
+
+	/** The README's example: a URL's picture into a RecyclingImageView, the avatar placeholder meanwhile. */
+	@Test
+	public void readmeExample() {
+		RecyclingImageView avatar = new RecyclingImageView(context);
+		ImageLoader loader = new ImageLoader(context, R.drawable.header_default);
+		loader.loadImage(BASE + "/img/user1.png", avatar);
+		assertTrue(avatar.getDrawable() instanceof BitmapDrawable); // the placeholder, until the picture is there
+		AppDriver.waitUntil("the picture", () -> avatar.getDrawable() instanceof TransitionDrawable);
+		assertEquals(200, shown(avatar).getWidth());
+	}
+
+	@Test
+	public void theLastAddressOfAViewWinsAndCirclesAreCut() throws Exception {
+		Recorder recorder = new Recorder();
+		ImageLoader loader = loader(recorder);
+		ImageView view = new ImageView(context);
+		loader.loadImage(BASE + "/img/first_one.png", view);
+		loader.loadImage(BASE + "/img/second_one.png", view);
+		assertTrue(recorder.await(view));
+		ImageView alone = new ImageView(context);
+		loader(recorder).loadImage(BASE + "/img/second_one.png", alone);
+		assertTrue(recorder.await(alone));
+		assertEquals(shown(alone).getPixel(100, 100), shown(view).getPixel(100, 100));
+
+		ImageLoader circles = loader(recorder);
+		circles.setCircle(true);
+		ImageView round = new ImageView(context);
+		circles.loadImage(BASE + "/img/round_one.png", round);
+		assertTrue(recorder.await(round));
+		assertEquals(0, shown(round).getPixel(0, 0)); // outside the circle: transparent
+		assertEquals(255, shown(round).getPixel(100, 100) >>> 24);
 	}
 }

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,6 +24,7 @@ public class ActGameGanGan extends BaseActivity {
 	private MediaPlayer mediaPlayer;
 	private SoundPool mSoundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 50);
 	HashMap<String, Integer> mSoundMap = new HashMap<String, Integer>();
+	private HashMap<String, Integer> mStreamMap = new HashMap<String, Integer>();
 	@SuppressLint("JavascriptInterface") @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -107,15 +109,18 @@ public class ActGameGanGan extends BaseActivity {
 	}
 
 	private class MusicAction {
+		@JavascriptInterface
 		public void startPlay(String fileName, boolean isLoop) {
 			ToastUtil.showMessage("startplay:" + fileName);
-			mSoundPool.play(mSoundMap.get(fileName), 1, 1, 0, 0, 1);
+			mStreamMap.put(fileName, mSoundPool.play(mSoundMap.get(fileName), 1, 1, 0, isLoop ? -1 : 0, 1));
 		}
 
+		@JavascriptInterface
 		public void stopPlay(String fileName) {
-			mSoundPool.play(mSoundMap.get(fileName), 1, 1, 0, 0, 1);
+			mSoundPool.stop(mStreamMap.get(fileName));
 		}
 		
+		@JavascriptInterface
 		public void goBack() {
 			ActGameGanGan.this.finish();
 		}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.kangqi.youping.BaseApplication;
 import com.android.kangqi.youping.BaseFragment;
 import com.android.kangqi.youping.R;
+import com.android.kangqi.youping.act.ActGameGanGan;
 import com.android.kangqi.youping.act.ActGoodsDetail;
 import com.android.kangqi.youping.act.ActLogin;
 import com.android.kangqi.youping.act.ActNewsLoad;
@@ -210,6 +211,9 @@ public class FrHome extends BaseFragment implements View.OnClickListener,
 			break;
 		case R.id.ll_brand:
 			showActivity(ActType.class);
+			break;
+		case R.id.ll_game:
+			showActivity(ActGameGanGan.class);
 			break;
 		case R.id.ll_game_new:
 			if (NetWorkUtil.isNetworkConnected(getActivity())) {
