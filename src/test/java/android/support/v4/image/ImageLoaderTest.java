@@ -17,6 +17,7 @@ import android.support.v4.image.listener.LoaderListener;
 import android.widget.ImageView;
 
 import com.android.kangqi.youping.AppDriver;
+import com.android.kangqi.youping.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,5 +123,38 @@ public class ImageLoaderTest {
 		loader(recorder).loadImage(BASE + "/no_such_picture.png", view);
 		assertFalse(recorder.await(view));
 		assertEquals(1, shown(view).getWidth());
+	}
+
+	/** The README's example: a URL's picture into a RecyclingImageView, the avatar placeholder meanwhile. */
+	@Test
+	public void readmeExample() {
+		RecyclingImageView avatar = new RecyclingImageView(context);
+		ImageLoader loader = new ImageLoader(context, R.drawable.header_default);
+		loader.loadImage(BASE + "/img/user1.png", avatar);
+		assertTrue(avatar.getDrawable() instanceof BitmapDrawable); // the placeholder, until the picture is there
+		AppDriver.waitUntil("the picture", () -> avatar.getDrawable() instanceof TransitionDrawable);
+		assertEquals(200, shown(avatar).getWidth());
+	}
+
+	@Test
+	public void theLastAddressOfAViewWinsAndCirclesAreCut() throws Exception {
+		Recorder recorder = new Recorder();
+		ImageLoader loader = loader(recorder);
+		ImageView view = new ImageView(context);
+		loader.loadImage(BASE + "/img/first_one.png", view);
+		loader.loadImage(BASE + "/img/second_one.png", view);
+		assertTrue(recorder.await(view));
+		ImageView alone = new ImageView(context);
+		loader(recorder).loadImage(BASE + "/img/second_one.png", alone);
+		assertTrue(recorder.await(alone));
+		assertEquals(shown(alone).getPixel(100, 100), shown(view).getPixel(100, 100));
+
+		ImageLoader circles = loader(recorder);
+		circles.setCircle(true);
+		ImageView round = new ImageView(context);
+		circles.loadImage(BASE + "/img/round_one.png", round);
+		assertTrue(recorder.await(round));
+		assertEquals(0, shown(round).getPixel(0, 0)); // outside the circle: transparent
+		assertEquals(255, shown(round).getPixel(100, 100) >>> 24);
 	}
 }
