@@ -73,8 +73,8 @@ public class CartJobsTest {
 		tick(home, "百草味每日坚果 30包");
 		click(home, R.id.tv_accounts);
 		confirm("确定删除该商品？");
-		waitUntil("the delete", () -> server.state.find("cart", "cartId", 103) == null);
-		assertEquals("删除成功", lastToast());
+		waitUntil("the delete", () -> "删除成功".equals(lastToast()));
+		assertNull(server.state.find("cart", "cartId", 103));
 		waitUntil("the reload", () -> list(home).getExpandableListAdapter().getGroupCount() == 4);
 		assertEquals("完成", text(home, R.id.tv_status));
 		assertEquals("删除", text(home, R.id.tv_accounts));
@@ -134,6 +134,8 @@ public class CartJobsTest {
 		click(home, R.id.ll_shopcard);
 		waitUntil("the cart", () -> list(home) != null && list(home).getExpandableListAdapter() != null
 				&& list(home).getExpandableListAdapter().getGroupCount() == 6);
+		// the tab loads the cart on create and again on resume: the later answer replaces the list
+		settle();
 		return home;
 	}
 

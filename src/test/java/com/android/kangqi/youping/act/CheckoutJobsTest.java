@@ -257,6 +257,7 @@ public class CheckoutJobsTest {
 		ActHome home = open(ActHome.class);
 		click(home, R.id.ll_shopcard);
 		waitUntil("the cart", () -> CartJobsTest.list(home).getExpandableListAdapter().getGroupCount() == 6);
+		settle(); // the tab's second load (on resume) must land before the lines are ticked
 		click(home, R.id.ll_check);
 		waitText(home, R.id.tv_accounts, "结算（4）");
 		click(home, R.id.tv_accounts);
@@ -265,7 +266,7 @@ public class CheckoutJobsTest {
 
 	private ActOrder buyNow() {
 		ActGoodsDetail goods = open(ActGoodsDetail.class, new Intent().putExtra("name", "1002"));
-		waitUntil("the goods", () -> texts(goods.getWindow().getDecorView()).contains("选择商品数量"));
+		waitUntil("the goods", () -> "智利车厘子 1kg".equals(text(goods, R.id.tv_name)));
 		click(goods, R.id.tv_buy);
 		waitUntil("the order screen", () -> shadowOf(goods).peekNextStartedActivity() != null);
 		return next(goods, ActOrder.class);
@@ -304,7 +305,13 @@ public class CheckoutJobsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/** The row of the list, once its answer has landed. */
 	private static View row(Activity screen, int listId, String text) {
-		return CartJobsTest.row(screen, (ViewGroup) screen.findViewById(listId), text);
+		ViewGroup list = (ViewGroup) screen.findViewById(listId);
+		waitUntil(text, () -> {
+			CartJobsTest.layout(screen);
+			return texts(list).contains(text);
+		});
+		return CartJobsTest.row(screen, list, text);
 	}
 }

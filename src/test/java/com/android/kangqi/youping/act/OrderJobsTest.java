@@ -4,6 +4,7 @@ import static com.android.kangqi.youping.AppDriver.click;
 import static com.android.kangqi.youping.AppDriver.lastToast;
 import static com.android.kangqi.youping.AppDriver.next;
 import static com.android.kangqi.youping.AppDriver.open;
+import static com.android.kangqi.youping.AppDriver.settle;
 import static com.android.kangqi.youping.AppDriver.texts;
 import static com.android.kangqi.youping.AppDriver.type;
 import static com.android.kangqi.youping.AppDriver.waitUntil;
@@ -100,6 +101,8 @@ public class OrderJobsTest {
 		tap(in(row(orders, "YP20240605201500303"), "茗茶零食铺"));
 		ActOrderDetail detail = next(orders, ActOrderDetail.class);
 		waitList(detail, "已发货");
+		// the detail is loaded on create and again on resume: the later answer redraws the button
+		settle();
 		click(detail, R.id.ll_clickaddress);
 		click(detail, R.id.ll_clickorder);
 		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("YP20240605201500303-1", "收货人：小明",
