@@ -189,10 +189,6 @@ public class CartJobsTest {
 		root.layout(0, 0, 480, 8000);
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The bar's total (the list's rows have a tv_allprice too). */
 	static String total(Activity screen) {
 		return ((TextView) screen.findViewById(R.id.ll_price).findViewById(R.id.tv_allprice)).getText().toString();

@@ -1,7 +1,6 @@
 package com.android.kangqi.youping.act;
 
 import static com.android.kangqi.youping.AppDriver.*;
-import static com.android.kangqi.youping.act.CartJobsTest.text;
 import static com.android.kangqi.youping.act.CartJobsTest.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -5,6 +5,7 @@ import static com.android.kangqi.youping.AppDriver.lastToast;
 import static com.android.kangqi.youping.AppDriver.logIn;
 import static com.android.kangqi.youping.AppDriver.next;
 import static com.android.kangqi.youping.AppDriver.open;
+import static com.android.kangqi.youping.AppDriver.text;
 import static com.android.kangqi.youping.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -287,14 +288,6 @@ public class GoodsJobsTest {
 			}
 		}
 		return false;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	private static int pictures(Activity a) {

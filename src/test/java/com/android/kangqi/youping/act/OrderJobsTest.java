@@ -4,6 +4,7 @@ import static com.android.kangqi.youping.AppDriver.click;
 import static com.android.kangqi.youping.AppDriver.lastToast;
 import static com.android.kangqi.youping.AppDriver.next;
 import static com.android.kangqi.youping.AppDriver.open;
+import static com.android.kangqi.youping.AppDriver.text;
 import static com.android.kangqi.youping.AppDriver.settle;
 import static com.android.kangqi.youping.AppDriver.texts;
 import static com.android.kangqi.youping.AppDriver.type;
@@ -402,10 +403,6 @@ public class OrderJobsTest {
 	private static View inDialog(String text) {
 		waitUntil(text, () -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
 		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void waitList(Activity a, String text) {

@@ -3,6 +3,7 @@ package com.android.kangqi.youping.act;
 import static com.android.kangqi.youping.AppDriver.click;
 import static com.android.kangqi.youping.AppDriver.next;
 import static com.android.kangqi.youping.AppDriver.open;
+import static com.android.kangqi.youping.AppDriver.text;
 import static com.android.kangqi.youping.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.kangqi.youping.AppDriver;
 import com.android.kangqi.youping.BaseApplication;
@@ -47,10 +47,6 @@ public class PictureJobsTest {
 	public void setUp() {
 		server = AppDriver.freshServer();
 		AppDriver.deviceMediaStore();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

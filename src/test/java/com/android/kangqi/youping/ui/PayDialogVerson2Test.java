@@ -1,12 +1,12 @@
 package com.android.kangqi.youping.ui;
 
+import static com.android.kangqi.youping.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.android.kangqi.youping.R;
 
@@ -72,9 +72,5 @@ public class PayDialogVerson2Test {
 		bare.setData("30.0", "手机充值:13800000000", "77", null);
 		bare.findViewById(R.id.tv_pay_close).performClick();
 		assertFalse(bare.isShowing());
-	}
-
-	private static String text(PayDialogVerson2 dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 }
