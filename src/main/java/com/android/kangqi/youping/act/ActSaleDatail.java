@@ -30,6 +30,7 @@ public class ActSaleDatail extends BaseActivity implements
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
     private SpecialSaleModel bean;
+    private String saleId;
     private LinearLayout rl_shopcard;
 
 
@@ -56,8 +57,8 @@ public class ActSaleDatail extends BaseActivity implements
         iv_back.setOnClickListener(this);
 
         // The sale comes either as a serialized SpecialSaleModel under "name" or as a bare id
-        // under "data". With "data", bean stays null, so tab selections only redraw the tabs and
-        // reload nothing. With neither extra the screen closes.
+        // under "data". Either way initFrament keeps its id for the tabs to reload. With neither
+        // extra the screen closes.
         Intent intent = getIntent();
         if (intent.hasExtra("name")) {
             bean = (SpecialSaleModel) intent.getSerializableExtra("name");
@@ -76,6 +77,7 @@ public class ActSaleDatail extends BaseActivity implements
      * Creates the fragment once and reuses it for every later load.
      */
     private void initFrament(String id) {
+        saleId = id;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                 android.R.anim.fade_in, android.R.anim.fade_out);
@@ -115,24 +117,14 @@ public class ActSaleDatail extends BaseActivity implements
     public void onIndicatorSelected(int index) {
 
         ti_top.setTabsDisplay(this, index);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
-                android.R.anim.fade_in, android.R.anim.fade_out);
-        // 如果没有就创建
-        if (mDetailsFragment == null) {
 
-            mDetailsFragment = new FrSaleDetail(rl_shopcard, bean);
-
-        }
-        ft.replace(R.id.fm_content, mDetailsFragment);
-        ft.commit();
-
-        // Each tab reloads the same sale with different sort arguments. The initial load in
-        // initFrament uses tab 0's arguments but with false as the last flag.
+        // Each tab reloads the same sale, in the fragment that initFrament put in place (replacing
+        // it with itself would remove it from the screen), with different sort arguments. The
+        // initial load in initFrament uses tab 0's arguments but with false as the last flag.
         switch (index) {
             case 0:// 综合
-                if (bean != null) {
-                    mDetailsFragment.setData(bean.getSpecialSaleId(), "1", "0",
+                if (saleId != null) {
+                    mDetailsFragment.setData(saleId, "1", "0",
                             true);
                 }
 
@@ -142,26 +134,26 @@ public class ActSaleDatail extends BaseActivity implements
                 // tap sends "1", the second "0", and so on.
                 isUp = !isUp;
 
-                if (bean != null) {
+                if (saleId != null) {
 
 
                     if (isUp) {
 
 
-                        mDetailsFragment.setData(bean.getSpecialSaleId(), "2", "1", true);
+                        mDetailsFragment.setData(saleId, "2", "1", true);
                     } else {
 
 
-                        mDetailsFragment.setData(bean.getSpecialSaleId(), "2", "0", true);
+                        mDetailsFragment.setData(saleId, "2", "0", true);
                     }
 
                 }
                 break;
             case 2:// 销量
-                if (bean != null) {
+                if (saleId != null) {
 
 
-                    mDetailsFragment.setData(bean.getSpecialSaleId(), "0", "0",
+                    mDetailsFragment.setData(saleId, "0", "0",
                             true);
                 }
 

@@ -352,6 +352,17 @@ public class BrowseJobsTest {
 		firstAndLast(hot, "百草味每日坚果 30包", "智利车厘子 1kg");
 	}
 
+	@Test
+	public void specialSaleOpenedFromTheBannerSortsByPriceOnTheTab() {
+		ActHome home = open(ActHome.class);
+		tapBanner(home, 2);
+		ActSaleDatail sale = next(home, ActSaleDatail.class);
+		ListView list = (ListView) sale.findViewById(R.id.id_pull_listview);
+		waitUntil("the best sellers", () -> goods(list).equals(Arrays.asList("烟台红富士苹果", "四川红心猕猴桃 12个装", "农家土鸡蛋 30枚", "智利车厘子 1kg")));
+		((ViewGroup) ((ViewGroup) sale.findViewById(R.id.ti_top)).getChildAt(0)).getChildAt(1).performClick(); // 价格
+		waitUntil("the cheapest first", () -> goods(list).equals(Arrays.asList("烟台红富士苹果", "农家土鸡蛋 30枚", "四川红心猕猴桃 12个装", "智利车厘子 1kg")));
+	}
+
 	/** The names in the goods grid of a list of ShopSaleDetailAdapter. */
 	private static List<String> goods(View list) {
 		ListAdapter outer = ((HeaderViewListAdapter) ((ListView) list).getAdapter()).getWrappedAdapter();
