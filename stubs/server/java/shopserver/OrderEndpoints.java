@@ -722,7 +722,8 @@ class OrderEndpoints {
 			return data;
 		});
 
-		// ReturnEntity: ReturnModel; addTransInfoPeriod is the time (ms) the goods must be sent back by
+		// ReturnEntity: ReturnModel; addTransInfoPeriod is the time (ms) left until shipBefore, when the
+		// goods must be sent back by (0 once it has passed)
 		server.register("/changeOrRefundDetail.htm", (p, s) -> {
 			JSONObject user = s.user(p);
 			JSONObject r = s.find("returns", "returnId", p.get("returnId"));
@@ -751,7 +752,7 @@ class OrderEndpoints {
 			return new JSONObject(true).fluentPut("email", shop == null ? "" : shop.getString("email"))
 					.fluentPut("shipCode", r.getString("shipCode")).fluentPut("expressCompanyName", r.getString("expressCompanyName"))
 					.fluentPut("seller_refuse_note", r.getString("refuseNote"))
-					.fluentPut("addTransInfoPeriod", status == 2 ? r.getLongValue("shipBefore") : 0)
+					.fluentPut("addTransInfoPeriod", status == 2 ? Math.max(0, r.getLongValue("shipBefore") - System.currentTimeMillis()) : 0)
 					.fluentPut("returnAddress", status >= 2 && r.getIntValue("type") != 3 && back != null ? AccountEndpoints.addressModel(s, back) : null)
 					.fluentPut("productInfo", simpleReturn(s, r))
 					.fluentPut("aftermarketInfo", new JSONObject(true).fluentPut("payPrice", money.getString("payPrice"))

@@ -212,6 +212,19 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void agreedReturnDetailShowsTheTimeLeftToSendTheGoodsBack() {
+		server.state.find("returns", "returnId", 401).put("shipBefore", System.currentTimeMillis() + (5 * 24 * 60 + 30) * 60000L);
+		ActHome home = open(ActHome.class);
+		click(home, R.id.ll_me);
+		click(home, R.id.ll_shouhou);
+		ActAfterDetailCenter centre = next(home, ActAfterDetailCenter.class);
+		waitList(centre, "SH202405300001");
+		tap(row(centre, "SH202405300001"));
+		ActAfterDetail detail = next(centre, ActAfterDetail.class);
+		waitUntil("the time left", () -> "请在5天0小时内寄回商品并填写退货物流信息".equals(text(detail, R.id.tv_period)));
+	}
+
+	@Test
 	public void returnParcelIsSentWithScannedNumberAndPhotos() throws Exception {
 		ActHome home = open(ActHome.class);
 		click(home, R.id.ll_me);
