@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -34,7 +35,7 @@ public class ShopServer {
 	private final HttpServer http;
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
 	private final Map<String, byte[]> placeholders = new HashMap<>();
-	private boolean stopped;
+	private final AtomicBoolean stopped = new AtomicBoolean();
 
 	private ShopServer(int port) throws IOException {
 		state = new State("http://127.0.0.1:" + port + "/app");
@@ -68,9 +69,9 @@ public class ShopServer {
 		return running;
 	}
 
-	public synchronized void stop() {
-		if (!stopped) {
-			stopped = true;
+	/** Not synchronized: stopping waits for the request under way, which may be waiting for this lock. */
+	public void stop() {
+		if (stopped.compareAndSet(false, true)) {
 			http.stop(0);
 		}
 		synchronized (ShopServer.class) {
