@@ -359,7 +359,7 @@ public class BrowseJobsTest {
 		ActSaleDatail sale = next(home, ActSaleDatail.class);
 		ListView list = (ListView) sale.findViewById(R.id.id_pull_listview);
 		waitUntil("the best sellers", () -> goods(list).equals(Arrays.asList("烟台红富士苹果", "四川红心猕猴桃 12个装", "农家土鸡蛋 30枚", "智利车厘子 1kg")));
-		((ViewGroup) ((ViewGroup) sale.findViewById(R.id.ti_top)).getChildAt(0)).getChildAt(1).performClick(); // 价格
+		tab(sale.findViewById(R.id.ti_top), 1); // 价格
 		waitUntil("the cheapest first", () -> goods(list).equals(Arrays.asList("烟台红富士苹果", "农家土鸡蛋 30枚", "四川红心猕猴桃 12个装", "智利车厘子 1kg")));
 	}
 
