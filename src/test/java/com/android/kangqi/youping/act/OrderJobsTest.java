@@ -214,11 +214,7 @@ public class OrderJobsTest {
 	@Test
 	public void agreedReturnDetailShowsTheTimeLeftToSendTheGoodsBack() {
 		server.state.find("returns", "returnId", 401).put("shipBefore", System.currentTimeMillis() + (5 * 24 * 60 + 30) * 60000L);
-		ActHome home = open(ActHome.class);
-		click(home, R.id.ll_me);
-		click(home, R.id.ll_shouhou);
-		ActAfterDetailCenter centre = next(home, ActAfterDetailCenter.class);
-		waitList(centre, "SH202405300001");
+		ActAfterDetailCenter centre = afterSaleCentre();
 		tap(row(centre, "SH202405300001"));
 		ActAfterDetail detail = next(centre, ActAfterDetail.class);
 		waitUntil("the time left", () -> "请在5天0小时内寄回商品并填写退货物流信息".equals(text(detail, R.id.tv_period)));
@@ -226,11 +222,7 @@ public class OrderJobsTest {
 
 	@Test
 	public void returnParcelIsSentWithScannedNumberAndPhotos() throws Exception {
-		ActHome home = open(ActHome.class);
-		click(home, R.id.ll_me);
-		click(home, R.id.ll_shouhou);
-		ActAfterDetailCenter centre = next(home, ActAfterDetailCenter.class);
-		waitList(centre, "SH202405300001");
+		ActAfterDetailCenter centre = afterSaleCentre();
 		tap(in(row(centre, "SH202405300001"), "填写物流信息"));
 		ActLogisticsInfomation form = next(centre, ActLogisticsInfomation.class);
 		waitUntil("the companies", () -> "顺丰速运".equals(text(form, R.id.id_company)));
@@ -384,6 +376,15 @@ public class OrderJobsTest {
 	}
 
 	// ---- helpers
+
+	private ActAfterDetailCenter afterSaleCentre() {
+		ActHome home = open(ActHome.class);
+		click(home, R.id.ll_me);
+		click(home, R.id.ll_shouhou);
+		ActAfterDetailCenter centre = next(home, ActAfterDetailCenter.class);
+		waitList(centre, "SH202405300001");
+		return centre;
+	}
 
 	private ActGoodsOrder goodsOrders() {
 		ActHome home = open(ActHome.class);
