@@ -346,6 +346,7 @@ public class OrderJobsTest {
 		waitUntil("two boxes", () -> "￥79.80".equals(text(apply, R.id.tv_refund)));
 		tap(goods.getChildAt(0).findViewById(R.id.iv_add));
 		assertEquals("最多只能添加2件商品", lastToast());
+		settle(); // the picker asks for the amount at the limit too: that answer must land before the next choice's
 		tap(goods.getChildAt(1).findViewById(R.id.cb_chose));
 		waitUntil("all goods", () -> "￥112.60".equals(text(apply, R.id.tv_refund)));
 		click(apply, R.id.bt_submit);
