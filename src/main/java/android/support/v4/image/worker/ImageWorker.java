@@ -95,6 +95,7 @@ public abstract class ImageWorker {
     public void loadImage(String imageUrl, String filePlugin, ImageView view) {
         ImageLoadTask bitmapWorkerTask;
         Drawable drawable;
+        drawable = view.getDrawable();
         // The placeholder replaces the previous image before any early return.
         view.setImageBitmap(this.defaultBitmap);
         notifyStartLoad(view);
@@ -117,7 +118,6 @@ public abstract class ImageWorker {
             boolean cancelPotentialWork = true;
             ImageLoadTask bitmapWorkerTask2 = null;
             if (view != null) {
-                drawable = view.getDrawable();
                 if (drawable instanceof AsyncDrawable) {
                     bitmapWorkerTask2 = ((AsyncDrawable) drawable).getImageLoadTask();
                 }
@@ -139,6 +139,7 @@ public abstract class ImageWorker {
                 // The task gets the combined key, not the bare url.
                 bitmapWorkerTask.executeOnExecutor(WorkerTask.EXECUTOR, new String[]{key});
             } else {
+                view.setImageDrawable(drawable);
                 notifyFinishLoad(view, false);
             }
         }
