@@ -43,6 +43,9 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
+			mWaitingDialog.dismiss();
+		}
 		unregisterReceiver(mExitReceiver);
 		super.onDestroy();
 	}
