@@ -124,6 +124,8 @@ public class ActAddressList extends BaseActivity implements View.OnClickListener
 		// Without a token the login screen opens and no request is made.
 		if (StringUtils.isEmpty(ShareCookie.getToken())) {
 			showActivity(ActLogin.class, false);
+			mListView.onRefreshFinish();
+			mListView.onLoadFinish();
 		} else {
 			HttpClientAsync httpClient = HttpClientAsync.getInstance();
 			HttpParams params = new HttpParams();
