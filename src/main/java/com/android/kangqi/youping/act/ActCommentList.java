@@ -105,6 +105,7 @@ public class ActCommentList extends BaseActivity implements
 			model = (ProductModel) intent.getSerializableExtra("name");
 			if(model == null){
 				finish();
+				return;
 			}
 			String commentNum = intent.getStringExtra("data");
 			hasSku = intent.getBooleanExtra("shopId", false);
@@ -235,12 +236,12 @@ public class ActCommentList extends BaseActivity implements
 						if (entity != null) {
 							ArrayList<ProductCommentModel> data = entity
 									.getData();
-							// Any empty response shows the empty view, including one for a later
-							// page.
+							// An empty first page shows the empty view. An empty later page keeps
+							// the list already loaded.
 							if (data != null && data.size() >= 1) {
 								lf_views.setVisibility(View.GONE);
 								mListView.setVisibility(View.VISIBLE);
-							} else {
+							} else if (pageIndex == 1) {
 								lf_views.showEmptyMsg(mListView,
 										ActCommentList.this);
 							}
@@ -380,11 +381,11 @@ public class ActCommentList extends BaseActivity implements
 			if (simpleShopModel != null) {
 				shopModel.setShopId(simpleShopModel.getShopId());
 				// The product number and sale price must be numeric strings. The total is quantity
-				// times list price, for example 3 × "12.5" gives "37.5".
+				// times the item's real price, for example 3 × "12.5" gives "37.5".
 				shopModel.setShopCount(Integer.parseInt(simpleShopModel
 						.getProductNumber()));
 				shopModel.setTotalPrice(String.valueOf(num
-						* Double.parseDouble(model.getSalePrice())));
+						* Double.parseDouble(StringUtils.isEmpty(salePrice) ? model.getSalePrice() : salePrice)));
 				shopModel.setShopName(simpleShopModel.getShopName());
 			}
 			list.add(shopModel);
