@@ -142,7 +142,7 @@ public class ActCompanyGoods extends BaseActivity implements View.OnClickListene
 						mListView.setVisibility(View.VISIBLE);
 						if(je!=null){
 							ArrayList<SimpleProductModel> datas = je.getData();
-							if (datas == null || datas.size() < 1) {
+							if (pageIndex == 1 && (datas == null || datas.size() < 1)) {
 								mFileView.showEmptyMsg(mListView, ActCompanyGoods.this);
 							}
 							// Page 1 replaces the list and later pages append. A refresh must
