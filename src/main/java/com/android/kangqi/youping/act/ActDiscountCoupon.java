@@ -136,7 +136,7 @@ public class ActDiscountCoupon extends BaseActivity implements PullListView.Pull
 			state=index;
 			mListView.startOnRefresh(this);
 		}
-		if(index==0){
+		if(state==0){
 			bt_use.setVisibility(View.VISIBLE);
 		}else{
 			bt_use.setVisibility(View.GONE);
