@@ -43,10 +43,11 @@ public class ActEditAddress extends BaseActivity implements View.OnClickListener
 	 */
 	private String provinceId, cityId, areaId;
 	/**
-	 * These stay at 0 unless an area picker result sets them, and are sent with every update
-	 * either way.
+	 * These stay at 0 unless an area picker result sets them, and are sent with the update only
+	 * once an area has been picked.
 	 */
 	private double longitude, latitude;
+	private boolean areaPicked;
 	private LinearLayout ll_buttom;
 	private SecondTitleView st_title;
 	private EditText et_username, et_phone, et_address;
@@ -75,8 +76,8 @@ public class ActEditAddress extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onClick(View v) {
-				// The title "save" and tv_save send isDefault "0"; only bt_setdefault sends "1".
-				checkStatus("0");
+				// The title "save" keeps the current default status; tv_save sends "0" and bt_setdefault sends "1".
+				checkStatus(model != null && model.getIsDefault() == 1 ? "1" : "0");
 			}
 		});
 		ll_buttom = (LinearLayout) findViewById(R.id.ll_buttom);
@@ -177,8 +178,10 @@ public class ActEditAddress extends BaseActivity implements View.OnClickListener
 		params.put("street", detailAddress);
 		params.put("isDefault", isDefault);
 		params.put("token", ShareCookie.getToken());
-		params.put("longitude", longitude);
-		params.put("latitude", latitude);
+		if (areaPicked) {
+			params.put("longitude", longitude);
+			params.put("latitude", latitude);
+		}
 		if (!StringUtils.isEmpty(areaId))
 			params.put("sectionId", areaId);
 		if (!StringUtils.isEmpty(cityId))
@@ -292,6 +295,7 @@ public class ActEditAddress extends BaseActivity implements View.OnClickListener
 				// Coordinates are set only here, from the picked area.
 				latitude = address.getLatitude();
 				longitude = address.getLongitude();
+				areaPicked = true;
 			}
 		}
 	}
