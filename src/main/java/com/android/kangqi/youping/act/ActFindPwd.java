@@ -27,11 +27,21 @@ public class ActFindPwd extends BaseActivity implements View.OnClickListener{
 	private Button bt_vify;
 	private EditText et_newreply;
 	private Button bt_comment;
+	private backTimer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_findpwd);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 	 
 	private void initView(){
@@ -79,7 +89,7 @@ public class ActFindPwd extends BaseActivity implements View.OnClickListener{
 		bt_vify.setTextColor(0xff000000);
 		bt_vify.setBackgroundResource(R.drawable.bg_getverify2);
 		bt_vify.setEnabled(false);
-		backTimer timer = new backTimer();
+		timer = new backTimer();
 		timer.start();
 	}
 	
