@@ -35,6 +35,7 @@ public class ActGameGanGan extends BaseActivity {
 		try {
 			AssetFileDescriptor afd = getAssets().openFd("mp3/gamemusic.mp3");
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer.prepare();
 			
 			mSoundMap.put("score.mp3", mSoundPool.load(getAssets().openFd("mp3/score.mp3"), 1));
@@ -84,6 +85,9 @@ public class ActGameGanGan extends BaseActivity {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 	}
 	
 	@Override
@@ -117,7 +121,10 @@ public class ActGameGanGan extends BaseActivity {
 
 		@JavascriptInterface
 		public void stopPlay(String fileName) {
-			mSoundPool.stop(mStreamMap.get(fileName));
+			Integer streamId = mStreamMap.get(fileName);
+			if (streamId != null) {
+				mSoundPool.stop(streamId);
+			}
 		}
 		
 		@JavascriptInterface
