@@ -349,7 +349,7 @@ public class ActGoodsDetail extends BaseActivity implements View.OnClickListener
 				typePop = new GoodsDetailPopWindow(ActGoodsDetail.this, model);
 				typePop.setChoseStringListener(this);
 			}
-			if (!typePop.isShowing()) {
+			if (typePop != null && !typePop.isShowing()) {
 				typePop.show();
 			}
 			break;
@@ -912,10 +912,10 @@ public class ActGoodsDetail extends BaseActivity implements View.OnClickListener
 				shopModel.setShopId(simpleShopModel.getShopId());
 				shopModel.setShopCount(Integer.parseInt(simpleShopModel
 						.getProductNumber()));
-				// The total is quantity times the product sale price, not the SKU price. For
+				// The total is quantity times the same price used for the item above. For
 				// example, num 2 and "25.5" give the string "51.0".
 				double price = (double) num
-						* Double.parseDouble(model.getSalePrice());
+						* Double.parseDouble(StringUtils.isEmpty(salePrice) ? model.getSalePrice() : salePrice);
 				shopModel.setTotalPrice(price + "");
 				shopModel.setShopName(simpleShopModel.getShopName());
 			}
