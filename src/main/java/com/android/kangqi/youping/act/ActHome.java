@@ -389,8 +389,12 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 		FragmentManager fm = ActHome.this.getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		// After its first add, a fragment is only hidden and shown, so it keeps its state. from is
-		// null only on the first switch.
+		// After its first add, a cached fragment is only hidden and shown, so it keeps its state.
+		// An uncached one is removed when left. from is null on the first switch or after removal.
+		if (from != null && from != to && !mFragmentMap.containsKey(from.getClass().getSimpleName())) {
+			transaction.remove(from);
+			from = null;
+		}
 		if (!to.isAdded()) { // 先判断是否被add过
 			if (from == null) {
 				transaction.add(R.id.fm_content, to).commit(); // add下一个到Activity中
@@ -399,7 +403,10 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 			}
 
 		} else {
-			transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
+			if (from != null) {
+				transaction.hide(from);
+			}
+			transaction.show(to).commit(); // 隐藏当前的fragment，显示下一个
 		}
 	}
 
