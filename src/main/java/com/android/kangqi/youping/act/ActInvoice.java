@@ -137,7 +137,7 @@ public class ActInvoice extends BaseActivity implements CompoundButton.OnChecked
 				type = 1;
 				et_msg.setText(invoceModel.getHead());
 
-			} else if (invoceModel.getType() == 2) {
+			} else if (invoceModel.getType() == 2 && zzs_inList.isEmpty()) {
 				cb_zz.setChecked(true);
 				cb_pt.setChecked(false);
 
