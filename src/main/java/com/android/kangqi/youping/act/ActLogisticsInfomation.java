@@ -182,6 +182,10 @@ public class ActLogisticsInfomation extends BaseActivity implements OnItemClickL
         } else {
             // The tag is the bean last set by getCompanyData or by the popup selection.
             ExpressEntity.ExpressBean bean = (ExpressEntity.ExpressBean) company.getTag();
+            if (bean == null) {
+                ToastUtil.showMessage("请选择快递公司");
+                return;
+            }
             HttpParams param = new HttpParams();
             param.put("token", ShareCookie.getToken());
             param.put("returnId", mOrdersId);
@@ -308,6 +312,12 @@ public class ActLogisticsInfomation extends BaseActivity implements OnItemClickL
                 photosList.add(ADD_TAG);
             }
             adapter.resetData(list);
+        } else if (requestCode == 1023) {
+            // Cancelled: restore the placeholder that the tap removed.
+            if (photosList.size() < mDesireCount && !photosList.contains(ADD_TAG)) {
+                photosList.add(ADD_TAG);
+            }
+            adapter.resetData(photosList);
         }
     }
 
@@ -373,11 +383,11 @@ public class ActLogisticsInfomation extends BaseActivity implements OnItemClickL
                 String upFileDirectory = SDUtil.getUploadTempDirectory();
                 for (int i = 0; i < datas.size(); i++) {
                     String path = datas.get(i);
-                    // The temp name is the last path segment: "/sdcard/DCIM/a.jpg" becomes the
-                    // upload directory plus "a.jpg". Two sources with the same file name map to
-                    // one temp file.
+                    // The temp path is the index folder plus the last path segment: "/sdcard/DCIM/a.jpg"
+                    // at index 0 becomes the upload directory plus "0/a.jpg", so two sources with the
+                    // same file name stay apart and keep their name.
                     String temp[] = path.split(File.separator);
-                    String newPath = upFileDirectory + temp[temp.length - 1];
+                    String newPath = upFileDirectory + i + File.separator + temp[temp.length - 1];
                     SDUtil.comp(path, newPath, 300);
                     // Keys are 1-based: three photos give file1, file2, file3.
                     String key = "file" + (i + 1);
