@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -134,6 +135,15 @@ public class ActMyCollect extends BaseActivity implements
 		@Override
 		public int getCount() {
 			return 2;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				collectFragment = (FrMyCollect) item;
+			}
+			return item;
 		}
 
 		@Override
