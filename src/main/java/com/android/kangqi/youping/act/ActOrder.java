@@ -222,7 +222,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
                 check();
                 break;
             case R.id.tv_priceadd2:
-                if (StringUtil.isEmpty(String.valueOf(price))) {
+                if (StringUtil.isEmpty(ids)) {
                     ToastUtil.showMessage("正在计算价格...");
                     return;
                 }
@@ -701,7 +701,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
 
                         // Products with getIsZInvoice() equal to 0 are listed for the invoice
                         // screen in zzs_inList.
-                        if (model.getIsZInvoice() == 0) {
+                        if (model.getIsZInvoice() == 0 && sm != null) {
                             zzs_inList.add(sm.getProductName());
                         }
 
