@@ -206,7 +206,7 @@ public class ActPanicBuyOrder extends BaseActivity implements OnClickListener,
 					}
 				} else {
 					tv_orderprice.setVisibility(View.INVISIBLE);
-					tv_relallprice.setText("￥" + Tools.get2Value(price + postage));
+					tv_relallprice.setText("￥" + Tools.get2Value(price + postage - couponPrice));
 				}
 			}
 		});
@@ -338,6 +338,7 @@ public class ActPanicBuyOrder extends BaseActivity implements OnClickListener,
 				tv_promotion.setText("使用优惠券");
 				// With CODEL_NOUSE, check() sends neither coupon nor coupon code.
 				type= CODEL_NOUSE;
+				couponPrice = 0;
 				if (cb_score.isChecked()) {
 					tv_relallprice.setText("￥"+Tools.get2Value(price+postage-priceDeduction));
 				}else {
@@ -600,7 +601,7 @@ public class ActPanicBuyOrder extends BaseActivity implements OnClickListener,
 						}
 						// Names of products with getIsZInvoice() == 0 are collected and handed to
 						// the invoice screen as "data".
-						if(model.getIsZInvoice() == 0){//不开增值税的商品
+						if(model.getIsZInvoice() == 0 && sm != null){//不开增值税的商品
 							zzs_inList.add(sm.getProductName());
 						}
 						// Keeps a subtotal per shopId, for example 37.50 + 20.00 = 57.50 for two
@@ -623,7 +624,7 @@ public class ActPanicBuyOrder extends BaseActivity implements OnClickListener,
 			String ids= sb.toString();
 			// Drops the trailing comma the loop leaves after each id, so "12,34," becomes "12,34".
 			// The result is the goodsCartIds value for the postage and order requests.
-			return ids.substring(0,ids.length()-1);
+			return ids.length() > 0 ? ids.substring(0,ids.length()-1) : ids;
 		}
 		
 		@Override
@@ -645,6 +646,7 @@ public class ActPanicBuyOrder extends BaseActivity implements OnClickListener,
 	class postageTask extends AsyncTask<Void, Void, Void>{
 
 		private ArrayList<OrderTransFeeModel> list;
+		private double newPostage = 0;
 		
 		public postageTask(ArrayList<OrderTransFeeModel> list){
 			this.list = list;
@@ -653,14 +655,14 @@ public class ActPanicBuyOrder extends BaseActivity implements OnClickListener,
 		@Override
 		protected Void doInBackground(Void... params) {
 			// 重新计算邮费，避免更换地址后重复累加
-			postage = 0;
+			newPostage = 0;
 			// Null entries and empty fee strings add nothing to postage.
 			for (int i = 0; i < list.size(); i++) {
 				OrderTransFeeModel bean = list.get(i);
 				if(bean != null){
 					String fee = bean.getTransFee();
 					if(!StringUtils.isEmpty(fee)){
-						postage += Double.parseDouble(fee);
+						newPostage += Double.parseDouble(fee);
 					}
 				}
 			}
@@ -670,10 +672,15 @@ public class ActPanicBuyOrder extends BaseActivity implements OnClickListener,
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Both totals show goods plus postage only. Coupon and points are applied to
-			// tv_relallprice by the checkbox and coupon handlers.
+			postage = newPostage;
+			// tv_toatl shows goods plus postage only. tv_relallprice also subtracts the coupon
+			// and, when the box is ticked, the points.
 			tv_toatl.setText("￥"+Tools.get2Value(price+postage));
-			tv_relallprice.setText("￥"+Tools.get2Value(price+postage));
+			if (cb_score.isChecked()) {
+				tv_relallprice.setText("￥"+Tools.get2Value(price+postage-couponPrice-priceDeduction));
+			}else {
+				tv_relallprice.setText("￥"+Tools.get2Value(price+postage-couponPrice));
+			}
 		}
 		
 	}
