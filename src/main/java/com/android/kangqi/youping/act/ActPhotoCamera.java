@@ -31,11 +31,26 @@ public class ActPhotoCamera extends BaseActivity
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
-		initView();
+		if( savedInstanceState == null )
+		{
+			initView();
+		}
+		else
+		{
+			fileName = savedInstanceState.getString( "fileName" );
+			fileName2 = savedInstanceState.getString( "fileName2" );
+		}
 		// The crop box in startPhotoZoom is sized from these values. The camera result always
 		// arrives after onCreate returns, so setting them after initView is early enough.
 		ScreenW = BaseApplication.mWidth;
 		ScreenH = BaseApplication.mHeight;
+	}
+
+	@Override
+	protected void onSaveInstanceState( Bundle outState ) {
+		super.onSaveInstanceState( outState );
+		outState.putString( "fileName", fileName );
+		outState.putString( "fileName2", fileName2 );
 	}
 
 	private void initView() {
