@@ -48,6 +48,7 @@ public class ActRegister extends BaseActivity implements View.OnClickListener,
 	private Button bt_login;
 	private Button bt_regist;
 	private TextView tv_login;
+	private backTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,14 @@ public class ActRegister extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.layout_register);
 		initView();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -115,7 +124,8 @@ public class ActRegister extends BaseActivity implements View.OnClickListener,
 		tv_getverify.setTextColor(Color.BLACK);
 		tv_getverify.setBackgroundResource(R.drawable.bg_getverify2);
 		tv_getverify.setEnabled(false);
-		new backTimer().start();
+		timer = new backTimer();
+		timer.start();
 	}
 	/**
 	 * 显示隐藏密码
