@@ -111,6 +111,8 @@ SearchListener,OnClickListener,ShopCardCancelListener,DelListener{
 				// Switching between edit and done always clears every check mark, so a selection
 				// made for checkout never carries over into delete mode, or the other way round.
 				new CheckStatusClearDataTask().execute();
+				num="0";
+				tv_allprice.setText("合计："+"￥"+Tools.get2Value(0.0));
 
 			}
 		});
@@ -156,6 +158,7 @@ SearchListener,OnClickListener,ShopCardCancelListener,DelListener{
 		String token=ShareCookie.getToken();
 		// Without a login token the cart is not requested and the login screen opens instead.
 		if(StringUtils.isEmpty(token)){
+			pr_list.onRefreshComplete();
 			showActivity(ActLogin.class, false);
 		}else{
 			HttpClientAsync client=HttpClientAsync.getInstance();
