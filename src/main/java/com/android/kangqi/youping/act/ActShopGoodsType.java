@@ -139,7 +139,7 @@ public class ActShopGoodsType extends BaseActivity implements View.OnClickListen
 		String searchkey = et_search.getText().toString();
 		// An empty key does not open the search screen.
 		if(StringUtils.isEmpty(searchkey)){
-			ToastUtil.showMessage(searchkey);
+			ToastUtil.showMessage("请输入搜索关键词");
 			return;
 		}else{
 			Intent intent = new Intent(this,ActShopSearch.class);
