@@ -160,6 +160,8 @@ public class ActType extends BaseActivity implements OnClickListener, PullListVi
 			public void onHttpFailure(Exception e, String message) {
 				dismissWaitingDialog();
 				ToastUtil.showMessage(message);
+				pl_list.onLoadFinish();
+				pl_list.onRefreshFinish();
 			}
 		}, BrandCategoryEntity.class);
 
