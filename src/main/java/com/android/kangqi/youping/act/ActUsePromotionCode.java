@@ -247,7 +247,7 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
                             boolean quanchang = StringUtils.isEmpty(shopId);
                             if (quanchang) {// 全场可用优惠劵
                                 // Coupons for all shops are checked against the order total.
-                                if (totalPrice >= Double.parseDouble(couponOrderAmount)) {
+                                if (StringUtils.isEmpty(couponOrderAmount) || totalPrice >= Double.parseDouble(couponOrderAmount)) {
                                     checkStus(false);
                                     iv_checked.setVisibility(View.VISIBLE);
                                     String tagPostion = iv_checked.getTag().toString();
@@ -261,7 +261,7 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
                                 boolean dianpu = storePrice.containsKey(shopId);
                                 if (dianpu) {// 优惠劵对应 店铺商品可用
                                     double thissmallprice = storePrice.get(shopId);
-                                    if (thissmallprice >= Double.parseDouble(couponOrderAmount)) {
+                                    if (StringUtils.isEmpty(couponOrderAmount) || thissmallprice >= Double.parseDouble(couponOrderAmount)) {
                                         checkStus(false);
                                         iv_checked.setVisibility(View.VISIBLE);
                                         String tagPostion = iv_checked.getTag().toString();
@@ -309,7 +309,7 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
                 CouponModel bean = data.get(position - 1);
                 if (bean != null) {
                     String couponOrderAmount = bean.getCouponOrderAmount();
-                    double String2double = Double.parseDouble(couponOrderAmount);
+                    double String2double = StringUtils.isEmpty(couponOrderAmount) ? 0 : Double.parseDouble(couponOrderAmount);
 
                     // The threshold here is checked against the "name" price, not the total or
                     // shop subtotal used when the row was tapped.
