@@ -68,6 +68,7 @@ public class ActUseQuan extends ListActivity<CouponNewModel> implements PullList
 			paymoney = intent.getStringExtra("data");
 		} else {
 			finish();
+			return;
 		}
 
 		// When no shop is passed, shopId stays "-1". It is sent as is and handed back in back()
@@ -212,6 +213,7 @@ public class ActUseQuan extends ListActivity<CouponNewModel> implements PullList
 	 * coupon center opens with request code 1234, and a RESULT_OK from it reloads this list.
 	 */
 	private void toQuan() {
+		size = 0;
 		mBotton.setVisibility(View.GONE);
 		setEmptyViewMsg("暂无数据");
 		mListView.setVisibility(View.GONE);
@@ -294,8 +296,8 @@ public class ActUseQuan extends ListActivity<CouponNewModel> implements PullList
 
 					@Override
 					public void onClick(View v) {
-						// The immediate refresh runs before the task has toggled anything. The
-						// refresh in ChangeTask.onPostExecute shows the new check state.
+						// The task toggles the flags on the main thread before execute() returns,
+						// so this refresh shows the new check state.
 						new ChangeTask(bean).execute();
 						mAdapter.notifyDataSetChanged();
 					}
@@ -348,12 +350,13 @@ public class ActUseQuan extends ListActivity<CouponNewModel> implements PullList
 	}
 
 	/**
-	 * Preselects the coupon whose record id equals quanId. Check flags and mBean are set off the
-	 * main thread, and the adapter gets the list only in onPostExecute. If several records match,
-	 * mBean ends up as the last one.
+	 * Preselects the coupon whose record id equals quanId. Check flags are set off the main
+	 * thread; mBean is set in onPostExecute with the list. If several records match, mBean ends
+	 * up as the last one.
 	 */
 	class CalculateTask extends AsyncTask<Void, Void, Void> {
 		private ArrayList<CouponNewModel> list;
+		private CouponNewModel found;
 
 		public CalculateTask(ArrayList<CouponNewModel> list) {
 			this.list = list;
@@ -366,7 +369,7 @@ public class ActUseQuan extends ListActivity<CouponNewModel> implements PullList
 				if (bean != null) {
 					if (!StringUtil.isEmpty(quanId)
 							&& quanId.equals(bean.getCouponsRecordId())) {
-						mBean = bean;
+						found = bean;
 					}
 					// This also clears the flag on every non-matching coupon, so any check state
 					// that came with the model is overwritten.
@@ -380,6 +383,7 @@ public class ActUseQuan extends ListActivity<CouponNewModel> implements PullList
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			mBean = found;
 			mAdapter.putData(list);
 			mBotton.setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.VISIBLE);
@@ -409,7 +413,7 @@ public class ActUseQuan extends ListActivity<CouponNewModel> implements PullList
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected void onPreExecute() {
 			for (int i = 0; i < mListData.size(); i++) {
 				CouponNewModel model = mListData.get(i);
 				if (model != null) {
@@ -427,7 +431,10 @@ public class ActUseQuan extends ListActivity<CouponNewModel> implements PullList
 					}
 				}
 			}
+		}
 
+		@Override
+		protected Void doInBackground(Void... arg0) {
 			return null;
 		}
 
