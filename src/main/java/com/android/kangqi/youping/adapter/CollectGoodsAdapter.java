@@ -207,6 +207,7 @@ public class CollectGoodsAdapter extends BaseAdapter {
 					holder.tv_name.setText(model.getProductName());
 					holder.tv_oldprice.setText("￥" + model.getMarketPrice());
 					holder.tv_price.setText("￥" + model.getSalePrice());
+					holder.cb_check.setOnCheckedChangeListener(null);
 					holder.cb_check.setChecked(bean.isChecked());
 					final ViewHolder holder1 = holder;
 					view.setOnClickListener(new View.OnClickListener() {
