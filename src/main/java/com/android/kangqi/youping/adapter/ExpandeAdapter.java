@@ -435,6 +435,9 @@ public class ExpandeAdapter extends BaseExpandableListAdapter{
 				} 
 				
 			}
+			if(bean==null){
+				break;
+			}
 			if(bean.isChecked()){
 				holder2.cb_check.setBackgroundResource(R.drawable.checkbox_pressed);
 			}else{
@@ -536,7 +539,7 @@ public class ExpandeAdapter extends BaseExpandableListAdapter{
 						continue;
 					}
 					ArrayList<OrderProductModel> models=bean.getOrderProduct();
-					if(models==null){
+					if(models==null||models.isEmpty()){
 						continue;
 					}
 					for (int j = 0; j < models.size(); j++) {
@@ -891,7 +894,9 @@ public class ExpandeAdapter extends BaseExpandableListAdapter{
 		
 	
 	private void checkAll(){
-		new CheckAllTask().execute();
+		CheckAllTask task=new CheckAllTask();
+		task.doInBackground();
+		task.onPostExecute(null);
 	}
 	
 	public void showWaitingDialog(String msg) {
@@ -910,9 +915,13 @@ public class ExpandeAdapter extends BaseExpandableListAdapter{
 	}
 	
 	public void dismissWaitingDialog() {
-		// Dismissal is skipped once the activity is finishing.
-		if (mWaitingDialog != null && mWaitingDialog.isShowing() && !mContext.isFinishing()) {
-			mWaitingDialog.dismiss();
+		// Dismissal also runs while the activity is finishing. Once it is destroyed, the window
+		// is gone and dismiss throws.
+		if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
+			try {
+				mWaitingDialog.dismiss();
+			} catch (IllegalArgumentException e) {
+			}
 		}
 	}
 
