@@ -43,6 +43,12 @@ public class GoodesCommentAdpter  extends SuperAdapter<ProductCommentModel>{
 				holder.in_tv_time.setText(bean.getCreateTime().toString());
 				holder.in_tv_comment.setText(bean.getCommentContent());
 				holder.in_tv_color.setText(bean.getProductSkuValue());
+			} else {
+				holder.in_iv_head.setImageResource(R.drawable.header_default);
+				holder.in_tv_username.setText("");
+				holder.in_tv_time.setText("");
+				holder.in_tv_comment.setText("");
+				holder.in_tv_color.setText("");
 			}
 		}
 		return convertView;
