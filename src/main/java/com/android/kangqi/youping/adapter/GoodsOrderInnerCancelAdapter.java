@@ -180,7 +180,6 @@ public class GoodsOrderInnerCancelAdapter extends SuperAdapter<SimpleProductOrde
 				final SimpleProductModel model = bean.getSimpleProduct();
 				if(model != null){
 					ImageLoader.getInstance(mConText).loadNetImage(model.getProductImage(), holder2.iv_pic);
-				}
 				
 				convertView.setOnClickListener(new OnClickListener() {
 					
@@ -191,6 +190,9 @@ public class GoodsOrderInnerCancelAdapter extends SuperAdapter<SimpleProductOrde
 						mConText.startActivity(intent);
 					}
 				});
+				} else {
+					convertView.setOnClickListener(null);
+				}
 			}
 
 			return convertView;
