@@ -99,6 +99,9 @@ public class GoodsOrderInnerOverAdapter extends SuperAdapter<SimpleProductOrderM
 				holder.gl_pic.setAdapter(picAdapter1);
 				picAdapter1.putNewData(orders);
 			}
+			} else {
+				holder.ll_msg.setVisibility(View.GONE);
+				holder.gl_pic.setVisibility(View.VISIBLE);
 			}
 			
 			// Only an isReturns value of exactly 1 shows the button. Any other value hides it and
