@@ -183,6 +183,7 @@ public class GoodsOrderInneringAdapter extends SuperAdapter<SimpleProductOrderMo
                     holder.tv_orderrecive.setVisibility(View.VISIBLE);
                     holder.tv_orderrecive.setTextColor(mConText.getResources().getColor(R.color.click_color));
                     holder.tv_orderrecive.setBackgroundResource(R.drawable.bg_clickbg);
+                    holder.tv_orderrecive.setText("申请退货");
                     holder.tv_orderrecive.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -199,6 +200,9 @@ public class GoodsOrderInneringAdapter extends SuperAdapter<SimpleProductOrderMo
             } else if (Contant.STATUS_CANCELRETURNS.equals(status)) {// 已取消退货申请
                 holder.tv_orderrecive.setVisibility(View.VISIBLE);
                 holder.tv_orderdetail.setVisibility(View.GONE);
+                holder.tv_orderrecive.setTextColor(mConText.getResources().getColor(R.color.click_color));
+                holder.tv_orderrecive.setBackgroundResource(R.drawable.bg_clickbg);
+                holder.tv_orderrecive.setText("申请退货");
                 holder.tv_orderrecive.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -258,6 +262,9 @@ public class GoodsOrderInneringAdapter extends SuperAdapter<SimpleProductOrderMo
 
                 @Override
                 public void onClick(View v) {
+                    if (model == null) {
+                        return;
+                    }
                     Intent intent = new Intent(mConText, ActGoodsDetail.class);
                     intent.putExtra("name", model.getProductId());
                     mConText.startActivity(intent);
