@@ -131,6 +131,7 @@ public class HomeCenterGoodsAdapter extends SuperAdapter<ArrayList <BannerModel>
                     convertView.setTag(holder4);
                     break;
                 default:
+                    convertView = new View(mConText);
                     break;
             }
 
