@@ -17,6 +17,7 @@ import com.android.kangqi.youping.ui.MeasureListView;
 
 import datetime.util.StringUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -111,6 +112,8 @@ public class OrderOutAdapter extends SuperAdapter<ShoppingCartModel> {
 			// Postage is matched by shop id against store id; the first match sets postage and
 			// total, then stops.
 			if (list != null && list.size() > 0) {
+				holder.tv_post.setText("包邮"); 
+				holder.tv_toatl.setText("￥"+bean.getTotalPrice());  
 				for (int i = 0; i < list.size(); i++) {
 					OrderTransFeeModel model = list.get(i);
 					if (model != null) {
@@ -143,13 +146,13 @@ public class OrderOutAdapter extends SuperAdapter<ShoppingCartModel> {
 	}
     
 	/**
-	 * Goods price plus postage minus coupon, as a float string: "100.5", "10", 20 gives "90.5".
-	 * Both strings must parse as numbers or parseFloat throws.
+	 * Goods price plus postage minus coupon, as a decimal string: "100.5", "10", 20 gives "90.5".
+	 * The price must parse as a number; null/empty postage counts as 0.
 	 */
 	private String getPrice(String price,String post,int quan) {
-		float prices = Float.parseFloat(price);
-		float posts = Float.parseFloat(post);
-		String st = String.valueOf(posts + prices - quan);
+		BigDecimal prices = new BigDecimal(price.trim());
+		BigDecimal posts = StringUtil.isEmpty(post) ? BigDecimal.ZERO : new BigDecimal(post.trim());
+		String st = posts.add(prices).subtract(BigDecimal.valueOf(quan)).toPlainString();
 		return st;
 	}
 	
