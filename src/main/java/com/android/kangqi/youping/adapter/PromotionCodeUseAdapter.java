@@ -79,11 +79,15 @@ public class PromotionCodeUseAdapter extends SuperAdapter<CouponModel> {
                     holder.tv_zkm.setText("订单满"
                             + df.format(Double.parseDouble(couponOrderAmount))
                             + "元可使用");
+                else
+                    holder.tv_zkm.setText("");
             }
             holder.tv_ty.setText(bean.getShopName());
             if (!StringUtils.isEmpty(couponAmount))
                 holder.iv_pic.setText((df.format(Double
                         .parseDouble(couponAmount))) + "元");
+            else
+                holder.iv_pic.setText("");
             int id = getBackGround(bean.getCouponId());
             holder.ll_bg.setBackgroundResource(id);
             convertView.setOnClickListener(new View.OnClickListener() {
