@@ -60,7 +60,7 @@ public class SaleAdapter extends SuperAdapter<SpecialSaleModel> {
             DecimalFormat df = new DecimalFormat("0.0");
             String sd = df.format(bean.getDiscount());
             DecimalFormat df1 ;
-            if (sd.endsWith(".0")) {
+            if (sd.endsWith(df.getDecimalFormatSymbols().getDecimalSeparator() + "0")) {
                 df1 = new DecimalFormat("0");
                 holder.tv_sale.setText(df1.format(bean.getDiscount()) + "折起");
             } else {
