@@ -159,6 +159,7 @@ public class SeeHistoryGoodsAdapter extends BaseAdapter{
 				holder.tv_name.setText(bean.getProductName());
 				holder.tv_oldprice.setText("￥"+bean.getMarketPrice());
 				holder.tv_price.setText("￥"+bean.getSalePrice());
+				holder.cb_check.setOnCheckedChangeListener(null);
 				holder.cb_check.setChecked(bean.isChecked());
 			}
 
