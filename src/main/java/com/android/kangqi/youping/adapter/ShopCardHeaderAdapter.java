@@ -62,9 +62,9 @@ public class ShopCardHeaderAdapter extends SuperAdapter<ShoppingCartModel> imple
 			holder=(ViewHolder)convertView.getTag();
 		}
 
-		// A new item adapter is built on every bind and stored in the field, which the next bind
-		// overwrites.
-		adapter = new ShopCardHeaderItemAdapter(mConText,listener);//传入选中状态监听
+		// A new item adapter is built on every bind and kept for this row's listeners.
+		final ShopCardHeaderItemAdapter adapter = new ShopCardHeaderItemAdapter(mConText,listener);//传入选中状态监听
+		adapter.setType(holder.tv_staus.getText().toString().equals("完成"));
 		adapter.setRefushListener(searchListener);
 		holder.dl_goods.setAdapter(adapter);//listview适配adapter
 		final ShoppingCartModel bean = getItem(position);
