@@ -205,6 +205,7 @@ public class ShopCardHeaderItemAdapter extends SuperAdapter<OrderProductModel> i
 					holder1.tv_give.setVisibility(View.GONE);
 				}
 
+				holder1.cb_check.setOnCheckedChangeListener(null);
 				holder1.cb_check.setChecked(bean.isChecked());
 
 				// Any unchecked row clears the select-all state each time it is bound.
@@ -271,6 +272,7 @@ public class ShopCardHeaderItemAdapter extends SuperAdapter<OrderProductModel> i
 				});
 			}
 
+			holder2.cb_check.setOnCheckedChangeListener(null);
 			holder2.cb_check.setChecked(bean.isChecked());
 
 			holder2.cb_check
@@ -283,6 +285,7 @@ public class ShopCardHeaderItemAdapter extends SuperAdapter<OrderProductModel> i
 									listener.cancelAllChose();
 								}
 							}
+							bean.setChecked(isChecked);
 
 						}
 					});
