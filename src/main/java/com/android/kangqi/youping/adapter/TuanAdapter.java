@@ -148,14 +148,18 @@ public class TuanAdapter extends BaseAdapter {
 						+ StringUtils.getDefaultString(bean.getGg_price()));
 				// The discount is shown as given, followed by 折.
 				holder.tv_sale.setText(bean.getDiscount() + "折");
-				// remainCount must parse as an int; a non-numeric value throws
-				// NumberFormatException. Zero or less shows the sold-out overlay.
+				// remainCount is parsed as an int; a missing or non-numeric value leaves the
+				// overlay hidden. Zero or less shows the sold-out overlay.
+				try {
 				if (Integer.parseInt(bean.getRemainCount()) > 0) {// 判断商品是否卖完了
 					holder.tv_bg_over.setVisibility(View.GONE);
 					holder.tv_text_over.setVisibility(View.GONE);
 				} else {
 					holder.tv_bg_over.setVisibility(View.VISIBLE);
 					holder.tv_text_over.setVisibility(View.VISIBLE);
+				}
+				} catch (NumberFormatException e) {
+					// The overlay stays hidden, as cleared above.
 				}
 
 			}
