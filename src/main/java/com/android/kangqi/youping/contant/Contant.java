@@ -222,7 +222,7 @@ public class Contant {
 	public static void delShopCardNum(String user_name) {
 		if (SHOPCARDMap.containsKey(user_name)) {
 			int num = SHOPCARDMap.get(user_name);
-			if (num > 1) {
+			if (num > 0) {
 				num--;
 			}
 			SHOPCARDMap.put(user_name, num);
