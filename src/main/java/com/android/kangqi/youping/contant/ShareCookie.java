@@ -171,6 +171,7 @@ public class ShareCookie {
 	@SuppressWarnings("unchecked")
 	public static String getConfig(String type) {
 		FileInputStream fin = null;
+		String url = "";
 		try {
 			fin = BaseApplication.getAppContext().openFileInput(REMOTE_CONFIG);
 			ObjectInputStream objInStream = new ObjectInputStream(fin);
@@ -179,7 +180,8 @@ public class ShareCookie {
 			if (list != null) {
 				for (ConfigMode bean : list) {
 					if (type.equals(bean.getAppUrlType())) {
-						return bean.getUrl();
+						url = bean.getUrl();
+						break;
 					}
 				}
 			}
@@ -192,7 +194,7 @@ public class ShareCookie {
 				e.printStackTrace();
 			}
 		}
-		return "";
+		return url;
 	}
 
 	/**
