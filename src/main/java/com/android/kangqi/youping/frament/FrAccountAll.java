@@ -115,6 +115,9 @@ public class FrAccountAll extends ListFragment<AccountModel> implements
 					public void onHttpFailure(Exception error, String msg) {
 						EmptyViewUtil.showFailView(getActivity(), mListView,
 								mFileView, msg, pageIndex);
+						if (pageIndex > 1) {
+							pageIndex -= 1;
+						}
 					}
 				}, AccountEntity.class);
 	}
