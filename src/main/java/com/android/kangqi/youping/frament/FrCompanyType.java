@@ -138,6 +138,8 @@ public class FrCompanyType extends BaseFragment implements
 				public void onHttpFailure(Exception error, String msg) {
 					dismissWaitingDialog();
 					ToastUtil.showMessage(msg);
+					pl_list.onLoadFinish();
+					pl_list.onRefreshFinish();
 				}
 			},BrandCategoryEntity.class);
 	}
