@@ -70,7 +70,7 @@ public class FrGoodsOrderCancel extends ListFragment<AccountModel> implements
 		}
 		AccountModel bean=mListData.get(position);
 		// A null entry skips binding, so a reused row keeps the text it showed before. A missing
-		// payment model likewise leaves tv_paytype unchanged.
+		// payment model clears tv_paytype.
 		if(bean!=null){
 			holder.tv_allprice.setText("￥"+bean.getTotalPrice());
 			holder.tv_goodsnum.setText("(共"+bean.getProductNum()+"件商品)");
@@ -79,6 +79,8 @@ public class FrGoodsOrderCancel extends ListFragment<AccountModel> implements
 			PaymentModel payModel = bean.getPaymentModel();
 			if(payModel!=null){
 				holder.tv_paytype.setText(payModel.getName());
+			}else{
+				holder.tv_paytype.setText("");
 			}
 			ArrayList<SimpleProductOrderModel> orders = bean.getProductOrders();
 			if(orders!=null){
@@ -148,6 +150,9 @@ public class FrGoodsOrderCancel extends ListFragment<AccountModel> implements
 				@Override
 				public void onHttpFailure(Exception error, String msg) {
 					EmptyViewUtil.showFailView(getActivity(),mListView,mFileView,msg,pageIndex);
+					if(pageIndex>1){
+						pageIndex-=1;
+					}
 				}
 			},AccountEntity.class);
 	}
