@@ -66,8 +66,8 @@ public class FrGoodsOrderOver extends ListFragment<AccountModel> implements
 			holder = (ViewHolder) convertView.getTag();
 		}
 		AccountModel bean=mListData.get(position);
-		// A null entry leaves the reused row's previous text in place. The same happens to
-		// tv_paytype when there is no payment model.
+		// A null entry leaves the reused row's previous text in place. That does not apply to
+		// tv_paytype, which is cleared when there is no payment model.
 		if(bean!=null){
 			holder.tv_allprice.setText("￥"+bean.getTotalPrice());
 			holder.tv_goodsnum.setText("(共"+bean.getProductNum()+"件商品)");
@@ -76,6 +76,8 @@ public class FrGoodsOrderOver extends ListFragment<AccountModel> implements
 			PaymentModel payModel = bean.getPaymentModel();
 			if(payModel!=null){
 				holder.tv_paytype.setText(payModel.getName());
+			}else{
+				holder.tv_paytype.setText("");
 			}
 			ArrayList<SimpleProductOrderModel> orders = bean.getProductOrders();
 			if(orders!=null){
@@ -146,6 +148,9 @@ public class FrGoodsOrderOver extends ListFragment<AccountModel> implements
 				@Override
 				public void onHttpFailure(Exception error, String msg) {
 					EmptyViewUtil.showFailView(getActivity(),mListView,mFileView,msg,pageIndex);
+					if(pageIndex>1){
+						pageIndex-=1;
+					}
 				}
 			},AccountEntity.class);
 	}
