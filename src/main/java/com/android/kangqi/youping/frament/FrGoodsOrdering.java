@@ -97,6 +97,8 @@ public class FrGoodsOrdering extends ListFragment<AccountModel> implements
 			PaymentModel payModel = bean.getPaymentModel();
 			if (payModel != null) {
 				holder.tv_paytype.setText(payModel.getName());
+			} else {
+				holder.tv_paytype.setText("");
 			}
 			ArrayList<SimpleProductOrderModel> orderList = bean.getProductOrders();
 			if (orderList != null) {
@@ -123,6 +125,9 @@ public class FrGoodsOrdering extends ListFragment<AccountModel> implements
 					holder.view_line.setVisibility(View.GONE);
 				}
 				
+			} else {
+				holder.ll_buttom.setVisibility(View.GONE);
+				holder.view_line.setVisibility(View.GONE);
 			}
 			holder.tv_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -197,6 +202,9 @@ public class FrGoodsOrdering extends ListFragment<AccountModel> implements
 					public void onHttpFailure(Exception e, String message) {
 						EmptyViewUtil.showFailView(getActivity(), mListView,
 								mFileView, message, pageIndex);
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 					}
 				}, AccountEntity.class);
 	}
