@@ -168,7 +168,9 @@ public class FrHyuntao extends BaseFragment implements ProgressWebView.titleChan
                     }
                     break;
                 case 3://返回首页或者购物中心
-                    ((ActHome) getActivity()).showShopCardCenter();
+                    if (getActivity() instanceof ActHome) {
+                        ((ActHome) getActivity()).showShopCardCenter();
+                    }
                     break;
                 case 4:
                     break;
@@ -192,6 +194,9 @@ public class FrHyuntao extends BaseFragment implements ProgressWebView.titleChan
                 case 8:
                     break;
                 case 9://底部Bar是否显示 -> params(是否显示0,不显示1)
+                    if (!(getActivity() instanceof ActHome)) {
+                        break;
+                    }
                     if ("0".equals(params)) {
                         ((ActHome) getActivity()).showOrHideBottomBar(true);
                     } else if ("1".equals(params)) {
