@@ -218,15 +218,13 @@ public class FrMyCollect extends BaseFragment implements
 								}
 								// Page 1 replaces the field. Later pages are appended to it through
 								// the adapter, which shares it, so select-all and delete see them all.
-								list = pageIndex == 1 ? entity.getData() : list;
+								list = pageIndex == 1 ? (entity.getData() != null ? entity.getData() : new ArrayList<CollectionProductMode>()) : list;
 
 								// pageIndex still refers to the page just loaded here. It is
 								// advanced only further down.
-								if (pageIndex == 1) {
-									if (list == null || list.size() < 1) {
+								if (pageIndex == 1 && (list == null || list.size() < 1)) {
 										mFileView.showEmptyMsg(mListView,
 												getActivity());
-									}
 								} else {
 									mFileView.setVisibility(View.GONE);
 									mListView.setVisibility(View.VISIBLE);
