@@ -151,6 +151,9 @@ public class FrRechargeOrderCancel extends ListFragment<OrderPhone> implements P
 			public void onHttpFailure(Exception e, String s) {
 				// Failure display is left to EmptyViewUtil, which receives the page index.
 				EmptyViewUtil.showFailView(getActivity(), mListView, mFileView, s, pageIndex);
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 		}, OrderPhoneEntity.class);
 	}
