@@ -46,6 +46,9 @@ public class FrSearchDetail extends BaseFragment implements PullListView.PullLis
 		this.endView=endView;
 	}
 
+	public FrSearchDetail() {
+	}
+
 	/**
 	 * Stores the search criteria for every later request; with load true the list refreshes at
 	 * once, so this must run only after onCreateView has set mListView.
