@@ -160,6 +160,7 @@ public class FrShopCardNew extends BaseFragment implements PullToRefreshBase.OnR
                             if (isChange) {
                                 tv_status.setText("完成");
                                 adapter.setStatus(true);
+                                showDel();
                             } else {
                                 tv_status.setText("编辑");
                                 adapter.setStatus(false);
@@ -171,14 +172,18 @@ public class FrShopCardNew extends BaseFragment implements PullToRefreshBase.OnR
                             }
                             ll_buttom.setVisibility(View.VISIBLE);
                             mFileView.setVisibility(View.GONE);
+                            shopCardView.setVisibility(View.GONE);
+                            pr_list.setVisibility(View.VISIBLE);
                             // The badge count is stored per user id and then copied to the home
                             // activity's badge. The cast assumes the host is ActHome.
                             Contant.putCardNum(ShareCookie.getUserId(), SearchUtil.getShopCardNum(list));
-                            if (StringUtils.isEmpty(Contant.getSHOPCARD_NUM(ShareCookie.getUserId()))) {
-                                ((ActHome)getActivity()).tv_shopcardNum.setVisibility(View.GONE);
-                            } else {
-                                ((ActHome)getActivity()).tv_shopcardNum.setVisibility(View.VISIBLE);
-                                ((ActHome)getActivity()).tv_shopcardNum.setText(Contant.getSHOPCARD_NUM(ShareCookie.getUserId()));
+                            if (getActivity() != null) {
+                                if (StringUtils.isEmpty(Contant.getSHOPCARD_NUM(ShareCookie.getUserId()))) {
+                                    ((ActHome)getActivity()).tv_shopcardNum.setVisibility(View.GONE);
+                                } else {
+                                    ((ActHome)getActivity()).tv_shopcardNum.setVisibility(View.VISIBLE);
+                                    ((ActHome)getActivity()).tv_shopcardNum.setText(Contant.getSHOPCARD_NUM(ShareCookie.getUserId()));
+                                }
                             }
 
                         } else {
@@ -203,6 +208,8 @@ public class FrShopCardNew extends BaseFragment implements PullToRefreshBase.OnR
                     tv_status.setText("");
                 }
             }, ShopingCardEntity.class);
+        } else {
+            pr_list.onRefreshComplete();
         }
     }
 
