@@ -106,14 +106,14 @@ public class FrTypeNewItem extends BaseFragment {
                     }
                 }
                 // A new first-level choice hides an open third list and shows the second. If the
-                // second list is hidden, it slides in. If it is already showing, it stays without
-                // animating.
+                // second list is hidden and the choice has children, it slides in. If it is
+                // already showing, it stays without animating.
                 if (lv_type3.getVisibility() == View.VISIBLE) {
                     lv_type2.setVisibility(View.VISIBLE);
                     lv_type3.setVisibility(View.GONE);
                     Animation outAnim=AnimationUtils.loadAnimation(getActivity(),R.anim.slide_out_right);
                     lv_type3.startAnimation(outAnim);
-                }else if(lv_type2.getVisibility() != View.VISIBLE){
+                }else if(lv_type2.getVisibility() != View.VISIBLE && bean!=null && bean.isHasChild()){
                     lv_type2.setVisibility(View.VISIBLE);
                     Animation inAnim=AnimationUtils.loadAnimation(getActivity(),R.anim.in_from_right);
                     lv_type2.startAnimation(inAnim);
@@ -141,8 +141,8 @@ public class FrTypeNewItem extends BaseFragment {
                     }
                 }
                 // The selection is set on every tap, but the third list slides in only when it is
-                // not yet showing.
-                if (lv_type3.getVisibility() == View.VISIBLE) {
+                // not yet showing and the choice has children.
+                if (lv_type3.getVisibility() == View.VISIBLE || bean==null || !bean.isHasChild()) {
                     type2Adapter.setSelectedPos(position);
                 }else{
                     lv_type3.setVisibility(View.VISIBLE);
