@@ -479,11 +479,12 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
         @Override
         protected void onPostExecute(ProductSkuRelationModel result) {
             super.onPostExecute(result);
+            ids = "";
             if(result != null){
                 String reCount = result.getCount();
                 if(!StringUtils.isEmpty(reCount)){
                     // The count must be an integer string. Zero or negative stock shows a toast
-                    // and leaves ids and the listener untouched, but the price and stock labels
+                    // and leaves ids empty and the listener untouched, but the price and stock labels
                     // below are still updated.
                     if (Integer.parseInt(reCount)<1){
                         ToastUtil.showMessage("没有库存了");
