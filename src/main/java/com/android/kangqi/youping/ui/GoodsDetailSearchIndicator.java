@@ -75,7 +75,7 @@ public class GoodsDetailSearchIndicator extends LinearLayout {
     LayoutInflater inflater = LayoutInflater.from(context);
 
     LinearLayout.LayoutParams params =
-        new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
     // Equal weights give each tab a third of the width, matching the underline width.
     params.weight = 1;
     params.gravity = Gravity.CENTER;
