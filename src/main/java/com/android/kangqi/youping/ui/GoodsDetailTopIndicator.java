@@ -82,8 +82,8 @@ public class GoodsDetailTopIndicator extends LinearLayout {
         topLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        // Weight 1 on every tab splits the row's spare width evenly among the labels.
+        LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT);
+        // Weight 1 on every tab with zero base width splits the row's whole width evenly among the labels.
         params.weight = 1;
         params.gravity = Gravity.CENTER;
 
