@@ -25,6 +25,7 @@ public class TimerResView extends LinearLayout {
 
 	private WishTreeDataBean mBean;
 	private Handler mHandler;
+	private boolean mStoppedOnDetach;
 
 	private String tx0;
 	private String tx1;
@@ -93,6 +94,25 @@ public class TimerResView extends LinearLayout {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mAppTimeCount != null) {
+			mAppTimeCount.cancel();
+			mAppTimeCount = null;
+			mStoppedOnDetach = true;
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mStoppedOnDetach && mBean != null) {
+			mStoppedOnDetach = false;
+			setTime(mHandler, mBean);
+		}
 	}
 
 	public class AppTimeCount extends CountDownTimer {
