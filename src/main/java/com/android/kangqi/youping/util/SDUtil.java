@@ -124,8 +124,11 @@ public class SDUtil {
 		dst.getParentFile().mkdirs();
 		try {
 			FileOutputStream fos = new FileOutputStream(dst);
-			out.writeTo(fos);
-			fos.close();
+			try {
+				out.writeTo(fos);
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
