@@ -11,7 +11,9 @@ import com.android.kangqi.youping.model.OrderProductModel;
 import com.android.kangqi.youping.model.ShoppingCartModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class SearchUtil {
 
@@ -76,7 +78,7 @@ public class SearchUtil {
 	public static double get2Value(double totalDesk) {
 		// Rounds by formatting and parsing back, e.g. 3.14159 becomes 3.14. DecimalFormat rounds
 		// HALF_EVEN by default.
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		String db = df.format(totalDesk);
 		return Double.parseDouble(db);
 	}
