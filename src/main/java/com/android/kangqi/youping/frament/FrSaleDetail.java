@@ -107,6 +107,16 @@ public class FrSaleDetail extends BaseFragment implements PullListView.PullListV
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown holds the header's text view; a new view starts its own in initValue.
+        if (timeDel != null) {
+            timeDel.cancel();
+            timeDel = null;
+        }
+    }
+
     private void initHeader(View header){
         iv_pic=(ImageView)header.findViewById(R.id.iv_pic);
         tv_name=(TextView)header.findViewById(R.id.tv_name);

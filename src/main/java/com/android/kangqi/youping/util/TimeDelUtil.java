@@ -5,12 +5,20 @@ import android.widget.TextView;
 
 public class TimeDelUtil {
 	private TextView textView;
+	private AppTimeCount appTimeCount;
 
 	public TimeDelUtil(TextView textView,long countDown){
 		this.textView=textView;
-		// Ticks once per second and starts right away. No reference to the timer is kept.
-		AppTimeCount appTimeCount=new AppTimeCount(countDown, 1000);
+		// Ticks once per second and starts right away. The timer is kept so cancel() can stop it.
+		appTimeCount=new AppTimeCount(countDown, 1000);
 		appTimeCount.start();
+	}
+
+	/**
+	 * 停止倒计时，在页面销毁时调用
+	 */
+	public void cancel(){
+		appTimeCount.cancel();
 	}
 	
 	
