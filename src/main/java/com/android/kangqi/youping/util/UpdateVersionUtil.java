@@ -22,13 +22,14 @@ import com.android.support.httpclient.HttpParams;
 public class UpdateVersionUtil {
 
 	/**
-	 * Created with the first Activity passed in and reused for all later calls.
+	 * Created with the Activity passed in and reused while later calls come from the same Activity.
 	 */
 	private static WaitingDialog mWaitingDialog;
 
 	private static void showWaitingDialog(final Activity context) {
-		if (mWaitingDialog == null) {
+		if (mWaitingDialog == null || mWaitingDialog.getOwnerActivity() != context) {
 			mWaitingDialog = new WaitingDialog(context);
+			mWaitingDialog.setOwnerActivity(context);
 			mWaitingDialog.setCanceledOnTouchOutside(false);
 			mWaitingDialog.setCancelable(true);
 		}
@@ -44,8 +45,14 @@ public class UpdateVersionUtil {
 
 	private static void dismissWaitingDialog(final Activity context) {
 		if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
-			// Left showing when the Activity is finishing, for the same reason as on show.
+			// When the Activity is finishing, the dialog is dismissed and released so neither its
+			// window nor the Activity is kept.
 			if (context.isFinishing()) {
+				try {
+					mWaitingDialog.dismiss();
+				} catch (IllegalArgumentException e) {
+				}
+				mWaitingDialog = null;
 				return;
 			}
 			mWaitingDialog.dismiss();
@@ -89,7 +96,9 @@ public class UpdateVersionUtil {
 								// local versionCode: server 12 against local 12 shows nothing. A
 								// failed local lookup gives 0, so any positive number prompts.
 								if (bean.getNumber() > localVersion) {
-									builderDialog(bean, context);
+									if (!context.isFinishing()) {
+										builderDialog(bean, context);
+									}
 								} else {
 									if (toast) {
 										ToastUtil.showMessage("已经是最新版本");
