@@ -845,6 +845,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
         private ArrayList<OrderTransFeeModel> list;
 
         private ArrayList<String> prices = new ArrayList<String>();
+        private double newPostage = 0;
 
         public postageTask(ArrayList<OrderTransFeeModel> list) {
             super();
@@ -853,7 +854,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
 
         @Override
         protected Void doInBackground(Void... params) {
-            postage = 0;
+            newPostage = 0;
             for (int i = 0; i < list.size(); i++) {
                 OrderTransFeeModel bean = list.get(i);
                 if (bean != null) {
@@ -864,7 +865,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
                     if (!prices.contains(bean.getStoreId())) {
                         prices.add(bean.getStoreId());
                         if (!StringUtils.isEmpty(fee)) {
-                            postage += Double.parseDouble(fee);
+                            newPostage += Double.parseDouble(fee);
                         }
                     }
                 }
@@ -875,6 +876,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            postage = newPostage;
             tv_toatl.setText("￥" + Tools.get2Value(price));
             tv_relallprice.setText("￥" + Tools.get2Value(price + postage - couponPrice - hynCouponPrice));
             tv_priceadd1.setText("￥" + Tools.get2Value(price + postage - couponPrice));
