@@ -123,6 +123,8 @@ public class ActAddressListChose extends BaseActivity implements View.OnClickLis
 		// Without a token the login screen opens and no request is made.
 		if (StringUtils.isEmpty(ShareCookie.getToken())) {
 			showActivity(ActLogin.class, false);
+			mListView.onRefreshFinish();
+			mListView.onLoadFinish();
 		} else {
 			HttpClientAsync httpClient = HttpClientAsync.getInstance();
 			HttpParams params = new HttpParams();

@@ -65,6 +65,8 @@ public class FrCollectShop extends BaseFragment implements
 		// Without a login the request is never sent, and the login screen opens instead.
 		if (!ShareCookie.isLoginAuth()) {
 			showActivity(ActLogin.class);
+			mListView.onRefreshFinish();
+			mListView.onLoadFinish();
 		} else {
 			HttpClientAsync client = HttpClientAsync.getInstance();
 			HttpParams params = new HttpParams();
