@@ -60,4 +60,12 @@ public class BaseFragment extends Fragment {
 			mWaitingDialog.dismiss();
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
+			mWaitingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
