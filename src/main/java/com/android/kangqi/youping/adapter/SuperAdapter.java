@@ -79,8 +79,13 @@ public abstract class SuperAdapter<T> extends BaseAdapter {
 	}
 
 	public void dismissWaitingDialog() {
-		if (mWaitingDialog != null && mWaitingDialog.isShowing() && !mConText.isFinishing()) {
-			mWaitingDialog.dismiss();
+		// Dismissal also runs while the activity is finishing. Once it is destroyed, the window
+		// is gone and dismiss throws.
+		if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
+			try {
+				mWaitingDialog.dismiss();
+			} catch (IllegalArgumentException e) {
+			}
 		}
 	}
 
