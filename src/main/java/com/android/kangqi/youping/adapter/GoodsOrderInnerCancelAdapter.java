@@ -120,6 +120,9 @@ public class GoodsOrderInnerCancelAdapter extends SuperAdapter<SimpleProductOrde
 				holder.gl_pic.setAdapter(picAdapter1);
 				picAdapter1.putNewData(orders);
 			}
+			} else {
+				holder.ll_msg.setVisibility(View.GONE);
+				holder.gl_pic.setVisibility(View.VISIBLE);
 			}
 			
 			// This is set on every bind so a recycled row opens the order it currently shows. Only

@@ -139,6 +139,10 @@ public class GoodsOrderInneringAdapter extends SuperAdapter<SimpleProductOrderMo
                     holder.gl_pic.setAdapter(picAdapter);
                     picAdapter.putNewData(products);
                 }
+            } else {
+                holder.ll_msg.setVisibility(View.GONE);
+                holder.gl_pic.setVisibility(View.VISIBLE);
+                holder.gl_pic.setAdapter(new PicAdapter(mConText));
             }
             // Unpaid and paid orders show no buttons, and these two branches are identical.
             if (Contant.STATUS_OBLIGATION.equals(status)) {// 待付款
