@@ -144,7 +144,7 @@ public class FrSaleDetail extends BaseFragment implements PullListView.PullListV
             // decimals: 7.5 gives "7.5折起", 8.0 gives "8折起".
             DecimalFormat df = new DecimalFormat("0.0");
             String sd=df.format(bean.getDiscount());
-            if (sd.endsWith(".0")){
+            if (sd.endsWith(df.getDecimalFormatSymbols().getDecimalSeparator() + "0")){
                 DecimalFormat df1 = new DecimalFormat("0");
                 tv_sale.setText(df1.format(bean.getDiscount())+"折起");
             }else{
