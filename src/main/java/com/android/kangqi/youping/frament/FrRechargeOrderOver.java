@@ -149,6 +149,9 @@ public class FrRechargeOrderOver extends ListFragment<OrderPhone> implements Pul
                     @Override
                     public void onHttpFailure(Exception e, String message) {
                         EmptyViewUtil.showFailView(getActivity(), mListView, mFileView, message, pageIndex);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                 }, OrderPhoneEntity.class);
     }

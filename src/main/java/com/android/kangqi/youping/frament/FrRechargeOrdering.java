@@ -157,6 +157,9 @@ public class FrRechargeOrdering extends ListFragment<OrderPhone> implements Pull
                     @Override
                     public void onHttpFailure(Exception e, String message) {
                         EmptyViewUtil.showFailView(getActivity(), mListView, mFileView, message, pageIndex);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                 }, OrderPhoneEntity.class);
     }
