@@ -280,7 +280,10 @@ public class BrowseJobsTest {
 		shows(next(again, ActSearchDetail.class), "四川红心猕猴桃 12个装");
 		ListView rows = (ListView) again.findViewById(R.id.id_pull_listview);
 		tapItem(rows, rows.getHeaderViewsCount()); // the hot key was not kept; the history row searches again
-		shows(next(again, ActSearchDetail.class), "鲁花压榨花生油 5L");
+		ActivityController<ActSearchDetail> turned = Robolectric.buildActivity(ActSearchDetail.class,
+				shadowOf(again).getNextStartedActivity()).setup();
+		shows(turned.get(), "鲁花压榨花生油 5L");
+		shows(turned.recreate().get(), "鲁花压榨花生油 5L"); // the device turned
 		click(again, R.id.tv_clear);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(texts(dialog.getWindow().getDecorView()).contains("删除搜索历史？"));

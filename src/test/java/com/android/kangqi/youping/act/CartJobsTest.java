@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.model.ShoppingCartModel;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -120,6 +122,7 @@ public class CartJobsTest {
 		assertEquals(1, number(103));
 
 		// every line deleted: the empty cart
+		JSONObject line = (JSONObject) server.state.list("cart").get(0);
 		click(home, R.id.ll_check);
 		waitUntil("all ticked", () -> ((ShoppingCartModel) list(home).getExpandableListAdapter().getGroup(0)).isChecked());
 		click(home, R.id.tv_accounts);
@@ -127,6 +130,13 @@ public class CartJobsTest {
 		waitUntil("the empty cart", () -> home.findViewById(R.id.es_views).getVisibility() == View.VISIBLE);
 		assertEquals(0, server.state.list("cart").size());
 		assertTrue(texts(home.findViewById(R.id.es_views)).contains("你的购物车是空的哟~"));
+
+		// a line put in the cart elsewhere shows when the user comes back
+		server.state.list("cart").add(line);
+		new Instrumentation().callActivityOnPause(home);
+		new Instrumentation().callActivityOnResume(home);
+		waitUntil("the line", () -> home.findViewById(R.id.pr_list).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, home.findViewById(R.id.es_views).getVisibility());
 	}
 
 	private ActHome cartTab() {

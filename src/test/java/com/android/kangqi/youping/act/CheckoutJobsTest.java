@@ -229,6 +229,10 @@ public class CheckoutJobsTest {
 		answer(order, codes);
 		assertEquals("-￥15.0", text(order, R.id.tv_promotion));
 		assertEquals("￥282.80", text(order, R.id.tv_relallprice));
+		View points = order.findViewById(R.id.cb_score); // ticked and unticked: the coupon stays off the total
+		points.performClick();
+		points.performClick();
+		assertEquals("￥282.80", text(order, R.id.tv_relallprice));
 
 		click(order, R.id.ll_promotion);
 		ActUsePromotionCode typed = forResult(order, ActUsePromotionCode.class);

@@ -142,6 +142,21 @@ public class GoodsJobsTest {
 		assertEquals("12_", buyNow.getString("skuId"));
 	}
 
+	/** The spec and review rows tapped while the detail is still on its way. */
+	@Test
+	public void specAndReviewRowsTappedBeforeTheDetailArrives() {
+		ActGoodsDetail d;
+		synchronized (server.state) { // the stand-in answers nothing meanwhile
+			d = open(ActGoodsDetail.class, new Intent().putExtra("name", "1001"));
+			click(d, R.id.ll_chosetype);
+			click(d, R.id.ll_comment);
+		}
+		assertTrue(next(d, ActCommentList.class).isFinishing());
+		waitUntil("the detail", () -> !text(d, R.id.tv_name).isEmpty());
+		click(d, R.id.ll_chosetype);
+		assertEquals("￥ 39.90", text(ShadowDialog.getLatestDialog(), R.id.tv_price));
+	}
+
 	/** Group buy: its price, limit and countdown; cart, buy now within the limit, collect, history. */
 	@Test
 	public void groupBuyJob() throws Exception {

@@ -10,6 +10,7 @@ import static com.android.kangqi.youping.AppDriver.texts;
 import static com.android.kangqi.youping.AppDriver.type;
 import static com.android.kangqi.youping.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,6 +219,20 @@ public class OrderJobsTest {
 		tap(row(centre, "SH202405300001"));
 		ActAfterDetail detail = next(centre, ActAfterDetail.class);
 		waitUntil("the time left", () -> "请在5天0小时内寄回商品并填写退货物流信息".equals(text(detail, R.id.tv_period)));
+	}
+
+	@Test
+	public void returnParcelWithATypedCompanyIsRefusedWhenTheCompaniesDidNotLoad() {
+		server.state.list("expressCompanies").clear();
+		ActAfterDetailCenter centre = afterSaleCentre();
+		tap(in(row(centre, "SH202405300001"), "填写物流信息"));
+		ActLogisticsInfomation form = next(centre, ActLogisticsInfomation.class);
+		settle();
+		type(form, R.id.id_company, "韵达快递");
+		type(form, R.id.id_number, "YD123456");
+		tap(find(form, "保存"));
+		assertEquals("请选择快递公司", lastToast());
+		assertFalse(form.isFinishing());
 	}
 
 	@Test

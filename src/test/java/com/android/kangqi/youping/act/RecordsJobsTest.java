@@ -222,7 +222,7 @@ public class RecordsJobsTest {
 	}
 
 	@Test
-	public void walletAccountHistoryWithdrawAndPrizes() {
+	public void walletAccountHistoryWithdrawAndPrizes() throws Exception {
 		ActHome home = userCentre();
 		click(home, R.id.ll_balance);
 		ActMyWallet wallet = next(home, ActMyWallet.class);
@@ -251,6 +251,10 @@ public class RecordsJobsTest {
 		click(home, R.id.ll_prizes);
 		ActMyPrizes prizes = next(home, ActMyPrizes.class);
 		assertEquals(server.state.url("/page/reward.htm"), shadowOf((WebView) prizes.findViewById(R.id.web_des)).getLastLoadedUrl());
+		// the page's home-only actions (shopping centre, bottom bar) do nothing here
+		WebJobsTest.js((WebView) prizes.findViewById(R.id.web_des), "ncp", "doAppAction", 3, "");
+		WebJobsTest.js((WebView) prizes.findViewById(R.id.web_des), "ncp", "doAppAction", 9, "1");
+		assertFalse(prizes.isFinishing());
 	}
 
 	// ---- helpers
