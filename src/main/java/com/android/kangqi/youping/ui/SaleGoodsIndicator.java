@@ -55,7 +55,7 @@ public class SaleGoodsIndicator extends LinearLayout {
 		topLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
-		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		params.gravity = Gravity.CENTER;
 		for (int i = 0; i < mLabels.length; i++) {

@@ -91,7 +91,7 @@ public class ShopGoodsIndicator extends LinearLayout {
 		CheckedTextView itemName;
 		ImageView iv_updown;
 		LayoutParams params = new LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+				0, LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		params.gravity = Gravity.CENTER;
 		final int size = mLabels.length;

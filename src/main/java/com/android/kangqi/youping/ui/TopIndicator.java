@@ -65,9 +65,9 @@ public class TopIndicator extends LinearLayout {
 
 		// textView相关属性
 		final LayoutInflater inflater = LayoutInflater.from(context);
-		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams params = new LayoutParams(0,
 				LayoutParams.MATCH_PARENT);
-		// Weight 1 with WRAP_CONTENT gives every tab an equal share of the row width.
+		// Weight 1 with zero base width gives every tab an equal share of the row width.
 		params.weight = 1;
 		params.gravity = Gravity.CENTER;
 		int size = mLabels.length;
