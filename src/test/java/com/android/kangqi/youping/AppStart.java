@@ -50,6 +50,7 @@ public class AppStart {
 		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
 		first.compress(Bitmap.CompressFormat.PNG, 100, png);
 		android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+		first.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(first.getByteCount())); // and their links to java.nio
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (Boolean.getBoolean("first_show")) {
 			RuntimeEnvironment.getApplication().getSharedPreferences("SP", 0).edit().putBoolean("first_show", true).commit();
