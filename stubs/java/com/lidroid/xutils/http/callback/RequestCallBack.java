@@ -1,4 +1,4 @@
-// Stand-in for xUtils (not served): callbacks of HttpUtils_2.download, all run on the main thread.
+// Stand-in for xUtils (not served): callbacks of HttpUtils.download, all run on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

@@ -19,7 +19,7 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 	private final Handler handler = new Handler(Looper.getMainLooper());
