@@ -451,7 +451,7 @@ public class ActHome extends BaseActivity implements View.OnClickListener {
 
 		// A result for request 1000 that carries a "data" extra is passed on only when FrHyuntao
 		// is the fragment on screen.
-		if (resultCode == RESULT_OK && requestCode == 1000) {
+		if (resultCode == RESULT_OK && requestCode == FrHyuntao.REQUESTCODE_ADDRESS) {
 			if (data.hasExtra("data")) {
 				if (mContent != null && mContent instanceof FrHyuntao) {
 					((FrHyuntao) mContent).onActivityResult(requestCode, resultCode, data);

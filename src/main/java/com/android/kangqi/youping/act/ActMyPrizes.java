@@ -38,7 +38,7 @@ public class ActMyPrizes extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only successful results with request code 1000 and a "data" extra reach the fragment.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1000 && data.hasExtra("data")) {
+			if (requestCode == FrHyuntao.REQUESTCODE_ADDRESS && data.hasExtra("data")) {
 				if (mFrHyuntao != null) {
 					mFrHyuntao.onActivityResult(requestCode, resultCode, data);
 				}

@@ -38,7 +38,7 @@ public class FrHyuntao extends BaseFragment implements ProgressWebView.titleChan
     private String wap_url;
     private BackgroundMusic mBackgroundMusic;
     private AddressModel addressModel;
-    private final int REQUESTCODE_ADDRESS = 1000;
+    public static final int REQUESTCODE_ADDRESS = 1000;
     private boolean alwaysShow = false;
     private boolean isShown = false;//标示当前页面是否显示
 
