@@ -302,7 +302,7 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
                     ToastUtil.showMessage("请输入优惠码");
                     return;
                 }
-                setResult(RESULT_OK, new Intent().putExtra("data", key).putExtra("shopId", 222));
+                setResult(RESULT_OK, new Intent().putExtra("data", key).putExtra("shopId", ActPanicBuyOrder.CODEL_MA));
                 finish();
             } else if (position != -1) {
                 // Maps the row position back to the coupon's index in data.
@@ -323,7 +323,7 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
                             // and the int 111 in "shopId".
                             intent.putExtra("data", id);
                             intent.putExtra("name", couponAmount);
-                            intent.putExtra("shopId", 111);
+                            intent.putExtra("shopId", ActPanicBuyOrder.CODEL_QUAN);
                             setResult(RESULT_OK, intent);
                             finish();
                         }else{
