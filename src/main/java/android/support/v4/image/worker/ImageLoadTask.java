@@ -62,7 +62,7 @@ final class ImageLoadTask extends WorkerTask implements DownloadProgressListener
         Integer[] integerArr = new Integer[]{Integer.valueOf(progress)};
         if (!this.cancelled.get()) {
             // hand the progress over to the task's handler
-            WorkerTask.HANDLER.obtainMessage(2, new TaskResult(this, integerArr)).sendToTarget();
+            WorkerTask.HANDLER.obtainMessage(MESSAGE_PROGRESS, new TaskResult(this, integerArr)).sendToTarget();
         }
     }
 

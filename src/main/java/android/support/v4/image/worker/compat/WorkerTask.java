@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class WorkerTask {
     private static final int MESSAGE_RESULT = 1;
-    private static final int MESSAGE_PROGRESS = 2;
+    protected static final int MESSAGE_PROGRESS = 2;
 
     public static final Executor EXECUTOR = Executors.newFixedThreadPool(6, new ThreadFactory() {
         @Override
