@@ -139,11 +139,10 @@ public class FileUtils {
 			try {
 				final StatFs stats = new StatFs(path.getPath());
 				final int blockSize = stats.getBlockSize();
-				// Despite the name, this holds the available blocks, not the total.
-				final long totalBlocks = stats.getAvailableBlocks();
-				// totalBlocks is long, so the product is computed in long and a large volume does
-				// not overflow int.
-				size = totalBlocks * blockSize;
+				final long availableBlocks = stats.getAvailableBlocks();
+				// availableBlocks is long, so the product is computed in long and a large volume
+				// does not overflow int.
+				size = availableBlocks * blockSize;
 			} catch (Exception e) {
 
 			}
