@@ -125,7 +125,7 @@ public class ActInvoice extends BaseActivity implements CompoundButton.OnChecked
 	private void initVoice() {
 		// Restores the last invoice saved under this user's id. A stored type other than 1 or 2
 		// keeps the defaults.
-		InvoiceUpModel invoceModel = ShareCookie.getCrash(ShareCookie.getUserId() + "_last_invoce", InvoiceUpModel.class);
+		InvoiceUpModel invoceModel = ShareCookie.getObject(ShareCookie.getUserId() + "_last_invoce", InvoiceUpModel.class);
 		if (invoceModel != null) {
 			if (invoceModel.getType() == 1) {
 				cb_zz.setChecked(false);

@@ -597,7 +597,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
 
     private void saveInvoce() {
         if (invoModel != null) {
-            ShareCookie.saveCrash(invoModel, ShareCookie.getUserId() + "_last_invoce");
+            ShareCookie.saveObject(invoModel, ShareCookie.getUserId() + "_last_invoce");
         }
     }
 

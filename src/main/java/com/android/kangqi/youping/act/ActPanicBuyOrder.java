@@ -498,7 +498,7 @@ public class ActPanicBuyOrder extends BaseActivity implements OnClickListener,
 	 */
 	private void saveInvoce(){
 		if(invoModel != null){
-			ShareCookie.saveCrash(invoModel, ShareCookie.getUserId()+"_last_invoce");
+			ShareCookie.saveObject(invoModel, ShareCookie.getUserId()+"_last_invoce");
 		}
 	}
 	/**

@@ -286,8 +286,8 @@ public class ShareCookie {
 	}
 
 	/***************************************************************************/
-	// 保存UncaughtExceptionHandler crash
-	public static boolean saveCrash(Serializable serial, String _FileName) {
+	// 把对象序列化保存到应用私有文件 _FileName
+	public static boolean saveObject(Serializable serial, String _FileName) {
 
 		boolean bResult = false;
 		if (serial != null) {
@@ -313,9 +313,9 @@ public class ShareCookie {
 		return bResult;
 	}
 
-	// 获取UncaughtExceptionHandler crash日志文件
+	// 读取 saveObject 保存在 _FileName 的对象，没有或读不出时为 null
 	@SuppressWarnings("unchecked")
-	public static <T> T getCrash(String _FileName, Class<T> t) {
+	public static <T> T getObject(String _FileName, Class<T> t) {
 		Object serial = null;
 		FileInputStream fin = null;
 

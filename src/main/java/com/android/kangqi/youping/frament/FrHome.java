@@ -91,13 +91,13 @@ public class FrHome extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void showCache() {
-		BannerEntity banerEntity = ShareCookie.getCrash(KEY1,
+		BannerEntity banerEntity = ShareCookie.getObject(KEY1,
 				BannerEntity.class);
 		initBanner(banerEntity);
-		RecommendEntity recommendEntity = ShareCookie.getCrash(KEY2,
+		RecommendEntity recommendEntity = ShareCookie.getObject(KEY2,
 				RecommendEntity.class);
 		initRecommend(recommendEntity);
-		SimpleProductEntity simpleProductEntity = ShareCookie.getCrash(KEY3,
+		SimpleProductEntity simpleProductEntity = ShareCookie.getObject(KEY3,
 				SimpleProductEntity.class);
 		initSimpleProduct(simpleProductEntity);
 	}
@@ -240,7 +240,7 @@ public class FrHome extends BaseFragment implements View.OnClickListener,
 				BannerEntity entity = (BannerEntity) obj;
 				if (entity != null) {
 					initBanner(entity);
-					ShareCookie.saveCrash(entity, KEY1);
+					ShareCookie.saveObject(entity, KEY1);
 				}
 				getRecommendAction();
 			}
@@ -294,7 +294,7 @@ public class FrHome extends BaseFragment implements View.OnClickListener,
 					public void onHttpSuccess(Object obj) {
 						RecommendEntity entity = (RecommendEntity) obj;
 						if (entity != null) {
-							ShareCookie.saveCrash(entity, KEY2);
+							ShareCookie.saveObject(entity, KEY2);
 							initRecommend(entity);
 						}
 						getRecommendProductAction();
@@ -348,7 +348,7 @@ public class FrHome extends BaseFragment implements View.OnClickListener,
 					public void onHttpSuccess(Object obj) {
 						SimpleProductEntity entity = (SimpleProductEntity) obj;
 						if (entity != null) {
-							ShareCookie.saveCrash(entity, KEY3);
+							ShareCookie.saveObject(entity, KEY3);
 							initSimpleProduct(entity);
 						}
 						mListView.onLoadFinish();
