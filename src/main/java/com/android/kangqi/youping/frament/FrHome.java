@@ -91,13 +91,13 @@ public class FrHome extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void showCache() {
-		BannerEntity banerEntity = ShareCookie.getObject(KEY1,
+		BannerEntity banerEntity = ShareCookie.getObject(BANNER_CACHE,
 				BannerEntity.class);
 		initBanner(banerEntity);
-		RecommendEntity recommendEntity = ShareCookie.getObject(KEY2,
+		RecommendEntity recommendEntity = ShareCookie.getObject(SPECIAL_RECOMMEND_CACHE,
 				RecommendEntity.class);
 		initRecommend(recommendEntity);
-		SimpleProductEntity simpleProductEntity = ShareCookie.getObject(KEY3,
+		SimpleProductEntity simpleProductEntity = ShareCookie.getObject(RECOMMEND_PRODUCTS_CACHE,
 				SimpleProductEntity.class);
 		initSimpleProduct(simpleProductEntity);
 	}
@@ -228,7 +228,7 @@ public class FrHome extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	private static final String KEY1 = "IndexBanner";
+	private static final String BANNER_CACHE = "IndexBanner";
 
 	// 首页巨幕
 	private void getBannerAction() {
@@ -240,7 +240,7 @@ public class FrHome extends BaseFragment implements View.OnClickListener,
 				BannerEntity entity = (BannerEntity) obj;
 				if (entity != null) {
 					initBanner(entity);
-					ShareCookie.saveObject(entity, KEY1);
+					ShareCookie.saveObject(entity, BANNER_CACHE);
 				}
 				getRecommendAction();
 			}
@@ -282,7 +282,7 @@ public class FrHome extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	private static final String KEY2 = "SpecialRecommend";
+	private static final String SPECIAL_RECOMMEND_CACHE = "SpecialRecommend";
 
 	// 获取所有信息
 	private void getRecommendAction() {
@@ -294,7 +294,7 @@ public class FrHome extends BaseFragment implements View.OnClickListener,
 					public void onHttpSuccess(Object obj) {
 						RecommendEntity entity = (RecommendEntity) obj;
 						if (entity != null) {
-							ShareCookie.saveObject(entity, KEY2);
+							ShareCookie.saveObject(entity, SPECIAL_RECOMMEND_CACHE);
 							initRecommend(entity);
 						}
 						getRecommendProductAction();
@@ -333,7 +333,7 @@ public class FrHome extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	private static final String KEY3 = "RecommendProducts";
+	private static final String RECOMMEND_PRODUCTS_CACHE = "RecommendProducts";
 
 	// 获取商品列表
 	private void getRecommendProductAction() {
@@ -348,7 +348,7 @@ public class FrHome extends BaseFragment implements View.OnClickListener,
 					public void onHttpSuccess(Object obj) {
 						SimpleProductEntity entity = (SimpleProductEntity) obj;
 						if (entity != null) {
-							ShareCookie.saveObject(entity, KEY3);
+							ShareCookie.saveObject(entity, RECOMMEND_PRODUCTS_CACHE);
 							initSimpleProduct(entity);
 						}
 						mListView.onLoadFinish();
