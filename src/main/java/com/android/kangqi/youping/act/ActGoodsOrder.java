@@ -143,13 +143,13 @@ public class ActGoodsOrder extends BaseActivity implements RechargeOrderIndicato
 		}
 		
 		String msg = "";
-		String str = data.getExtras().getString("pay_result");
-		if (str.equalsIgnoreCase("success")) {
+		String payResult = data.getExtras().getString("pay_result");
+		if (payResult.equalsIgnoreCase("success")) {
 			msg = "银联支付成功！";
 			
-		} else if (str.equalsIgnoreCase("fail")) {
+		} else if (payResult.equalsIgnoreCase("fail")) {
 			msg = "银联支付失败！";
-		} else if (str.equalsIgnoreCase("cancel")) {
+		} else if (payResult.equalsIgnoreCase("cancel")) {
 			msg = "用户取消了银联支付";
 		}
 		

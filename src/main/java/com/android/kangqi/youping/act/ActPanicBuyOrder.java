@@ -315,14 +315,14 @@ public class ActPanicBuyOrder extends BaseActivity implements OnClickListener,
 			}else if(data != null){
 				// Results for any other request code are read as payment results. Success, failure
 				// and cancel all lead to the order list.
-				String str = data.getExtras().getString("pay_result");
-				if(str.equalsIgnoreCase("success")){
+				String payResult = data.getExtras().getString("pay_result");
+				if(payResult.equalsIgnoreCase("success")){
 					ToastUtil.showMessage("银联支付成功！");
 					showActivity(ActGoodsOrder.class, true);
-				}else if(str.equalsIgnoreCase("fail")){
+				}else if(payResult.equalsIgnoreCase("fail")){
 					ToastUtil.showMessage("银联支付失败！");
 					showActivity(ActGoodsOrder.class, true);
-				}else if(str.equalsIgnoreCase("cancel")){
+				}else if(payResult.equalsIgnoreCase("cancel")){
 					ToastUtil.showMessage("用户取消了银联支付");
 					showActivity(ActGoodsOrder.class, true);
 				}
