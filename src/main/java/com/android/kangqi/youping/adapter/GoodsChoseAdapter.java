@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class GoodsChoseAdapter extends SuperAdapter<Type1Model>{
 
-    private ChoseListener searchListener;
+    private ChoseListener choseListener;
     /**
      * Maps spec id to value id. A second pick in the same spec replaces the earlier one. The maps
      * are public and are handed out as live maps, not copies.
@@ -36,8 +36,8 @@ public class GoodsChoseAdapter extends SuperAdapter<Type1Model>{
         super(activity);
     }
 
-    public void setSearchListener(ChoseListener searchListener){
-        this.searchListener = searchListener;
+    public void setChoseListener(ChoseListener choseListener){
+        this.choseListener = choseListener;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup arg2) {
@@ -68,8 +68,8 @@ public class GoodsChoseAdapter extends SuperAdapter<Type1Model>{
                 Type2Model model = (Type2Model) holder.adapter.getItem(position);
                 choseIdMap.put(bean.getSpecNameId(), model.getValueId());
                 choseNameMap.put(bean.getProductSpecName(), model.getValue());
-                if(searchListener!=null){
-                    searchListener.chose(choseIdMap, choseNameMap);
+                if(choseListener!=null){
+                    choseListener.chose(choseIdMap, choseNameMap);
                 }
                 // The grid learns the chosen value id only after the maps are updated and the
                 // listener has run.

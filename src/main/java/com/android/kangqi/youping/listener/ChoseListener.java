@@ -7,5 +7,5 @@ import java.util.HashMap;
  */
 public interface ChoseListener {
     //在activity中实现
-    void chose(HashMap<String, String> maps, HashMap<String, String> zhos);
+    void chose(HashMap<String, String> choseIdMap, HashMap<String, String> choseNameMap);
 }

@@ -1,10 +1,10 @@
 package com.android.kangqi.youping.listener;
 
 /**
- * The selection and its sum both arrive as strings; parse the sum before totals.
+ * The ticked lines' total price and item count both arrive as strings; parse them before sums.
  */
 public interface ShopCardChoseListener {
     //在activity中实现
-    void getChose(String maps, String sum);
+    void getChose(String price, String num);
     void cancelAllChose();
 }

@@ -146,7 +146,7 @@ public class GoodsDetailPopWindow extends Dialog implements View.OnClickListener
         // addFooterView after an adapter is set.
         mL_type.addFooterView(footerView);
         adapter = new GoodsChoseAdapter(context);
-        adapter.setSearchListener(this);
+        adapter.setChoseListener(this);
         mL_type.setAdapter(adapter);
         iv_del.setOnClickListener(this);
         // This must come before setContentView, or the window throws when the feature is
