@@ -47,14 +47,14 @@ final class ImageLoadTask extends WorkerTask implements DownloadProgressListener
      */
     private ImageView getBoundView() {
         ImageView imageView = (ImageView) this.imageViewRef.get();
-        ImageLoadTask bitmapWorkerTask = null;
+        ImageLoadTask boundTask = null;
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsyncDrawable) {
-                bitmapWorkerTask = ((AsyncDrawable) drawable).getImageLoadTask();
+                boundTask = ((AsyncDrawable) drawable).getImageLoadTask();
             }
         }
-        return this != bitmapWorkerTask ? null : imageView;
+        return this != boundTask ? null : imageView;
     }
 
     @Override
@@ -70,13 +70,13 @@ final class ImageLoadTask extends WorkerTask implements DownloadProgressListener
     protected final Object doInBackground(Object[] params) {
         Bitmap bitmapFromDisk;
         BitmapDrawable value = null;
-        String str = ((String[]) params)[0];
+        String key = ((String[]) params)[0];
         // Disk entries use the hashed key, while the memory cache uses the raw key.
-        String cacheKey = FileUtils.hashMd5Key(str);
+        String cacheKey = FileUtils.hashMd5Key(key);
         if (this.imageWorker.diskCache != null && !this.cancelled.get() && getBoundView() != null) {
             DiskCache diskCache = this.imageWorker.diskCache;
             if (diskCache.memoryCache != null) {
-                value = (BitmapDrawable) diskCache.memoryCache.lruCache.get(str);
+                value = (BitmapDrawable) diskCache.memoryCache.lruCache.get(key);
             }
             // Checked again because cancellation or rebinding can happen during the cache lookup.
             if (value != null && !this.cancelled.get() && getBoundView() != null) {
@@ -88,9 +88,9 @@ final class ImageLoadTask extends WorkerTask implements DownloadProgressListener
         }
         if (bitmapFromDisk == null && !this.cancelled.get() && getBoundView() != null) {
             this.request = this.imageWorker.createRequest(this.imageUrl);
-            Bitmap bitmap2 = this.imageWorker.loadBitmap(this, this.request);
+            Bitmap downloaded = this.imageWorker.loadBitmap(this, this.request);
             // processBitmap receives null when the download or decode failed.
-            bitmapFromDisk = this.imageWorker.processBitmap(bitmap2);
+            bitmapFromDisk = this.imageWorker.processBitmap(downloaded);
             if (bitmapFromDisk != null && this.imageWorker.diskCache != null) {
                 this.imageWorker.diskCache.putBitmap(cacheKey, bitmapFromDisk);
             }
@@ -102,15 +102,15 @@ final class ImageLoadTask extends WorkerTask implements DownloadProgressListener
             } else {
                 value = new RecyclingBitmapDrawable(this.imageWorker.context.getResources(), bitmapFromDisk);
             }
-            DiskCache diskCache2 = this.imageWorker.diskCache;
-            if (diskCache2.memoryCache != null) {
+            DiskCache diskCache = this.imageWorker.diskCache;
+            if (diskCache.memoryCache != null) {
                 // acquire counts the memory cache as a holder of the drawable.
                 if (RecyclingBitmapDrawable.class.isInstance(value)) {
                     ((RecyclingBitmapDrawable) value).acquire();
                 }
-                MemoryCache memoryCache = diskCache2.memoryCache;
-                memoryCache.lruCache.remove(str);
-                memoryCache.lruCache.put(str, value);
+                MemoryCache memoryCache = diskCache.memoryCache;
+                memoryCache.lruCache.remove(key);
+                memoryCache.lruCache.put(key, value);
             }
         }
         return value;
@@ -133,8 +133,8 @@ final class ImageLoadTask extends WorkerTask implements DownloadProgressListener
         if (!(imageView == null || value == null)) {
             if (this.imageWorker.fadeIn) {
                 // Crossfades from the placeholder to the loaded image over 400 ms.
-                Drawable ColorDrawable = new BitmapDrawable(this.imageWorker.context.getResources(), this.imageWorker.defaultBitmap);
-                Drawable[] drawableArr = new Drawable[]{ColorDrawable, value};
+                Drawable placeholder = new BitmapDrawable(this.imageWorker.context.getResources(), this.imageWorker.defaultBitmap);
+                Drawable[] drawableArr = new Drawable[]{placeholder, value};
                 TransitionDrawable td = new TransitionDrawable(drawableArr);
                 td.setCrossFadeEnabled(true);
                 imageView.setImageDrawable(td);

@@ -93,7 +93,7 @@ public abstract class ImageWorker {
     }
 
     public void loadImage(String imageUrl, String filePlugin, ImageView view) {
-        ImageLoadTask bitmapWorkerTask;
+        ImageLoadTask newTask;
         Drawable drawable;
         drawable = view.getDrawable();
         // The placeholder replaces the previous image before any early return.
@@ -116,28 +116,28 @@ public abstract class ImageWorker {
             notifyFinishLoad(view, true);
         } else {
             boolean cancelPotentialWork = true;
-            ImageLoadTask bitmapWorkerTask2 = null;
+            ImageLoadTask currentTask = null;
             if (view != null) {
                 if (drawable instanceof AsyncDrawable) {
-                    bitmapWorkerTask2 = ((AsyncDrawable) drawable).getImageLoadTask();
+                    currentTask = ((AsyncDrawable) drawable).getImageLoadTask();
                 }
             }
-            if (bitmapWorkerTask2 != null) {
+            if (currentTask != null) {
                 // a task already loading the same url is kept, any other one is cancelled
-                cancelPotentialWork = (bitmapWorkerTask2.imageUrl != null && bitmapWorkerTask2.imageUrl.equals(imageUrl)) ? false : true;
+                cancelPotentialWork = (currentTask.imageUrl != null && currentTask.imageUrl.equals(imageUrl)) ? false : true;
                 if (cancelPotentialWork) {
-                    bitmapWorkerTask2.cancel();
+                    currentTask.cancel();
                     Log.d("ImageWorker", "cancelPotentialWork - cancelled work for " + imageUrl);
                 }
             }
             if (cancelPotentialWork) {
-                bitmapWorkerTask = new ImageLoadTask(this, view, imageUrl);
+                newTask = new ImageLoadTask(this, view, imageUrl);
                 // The AsyncDrawable ties the view to this task, which later checks it to see
                 // whether the view is still its own.
-                Drawable asyncDrawable = new AsyncDrawable(this.context.getResources(), this.defaultBitmap, bitmapWorkerTask);
+                Drawable asyncDrawable = new AsyncDrawable(this.context.getResources(), this.defaultBitmap, newTask);
                 view.setImageDrawable(asyncDrawable);
                 // The task gets the combined key, not the bare url.
-                bitmapWorkerTask.executeOnExecutor(WorkerTask.EXECUTOR, new String[]{key});
+                newTask.executeOnExecutor(WorkerTask.EXECUTOR, new String[]{key});
             } else {
                 view.setImageDrawable(drawable);
                 notifyFinishLoad(view, false);
