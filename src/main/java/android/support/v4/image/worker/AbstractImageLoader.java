@@ -47,15 +47,15 @@ public abstract class AbstractImageLoader extends ImageWorker {
      */
     private static int calculateSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int inSampleSize;
-        int multP;
+        int widthRatio;
         int height = options.outHeight;
         int width = options.outWidth;
         inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             inSampleSize = Math.round(((float) height) / ((float) reqHeight));
-            multP = Math.round(((float) width) / ((float) reqWidth));
-            if (inSampleSize >= multP) {
-                inSampleSize = multP;
+            widthRatio = Math.round(((float) width) / ((float) reqWidth));
+            if (inSampleSize >= widthRatio) {
+                inSampleSize = widthRatio;
             }
             float totalOut = (float) (width * height);
             float totalReqCap = (float) ((reqWidth * reqHeight) << 1);

@@ -13,9 +13,9 @@ import java.util.HashSet;
 final class BitmapLruCache extends SimpleLruCache {
     private MemoryCache memoryCache;
 
-    public BitmapLruCache(MemoryCache ssCache, int sizeLimit) {
+    public BitmapLruCache(MemoryCache memoryCache, int sizeLimit) {
         super(sizeLimit);
-        this.memoryCache = ssCache;
+        this.memoryCache = memoryCache;
         if (WorkerTask.hasHoneycomb()) {
             this.memoryCache.reusableBitmaps = new HashSet<>();
         }
@@ -30,16 +30,16 @@ final class BitmapLruCache extends SimpleLruCache {
 
     @Override
     protected final void entryRemoved(Object obj) {
-        BitmapDrawable bd = (BitmapDrawable) obj;
+        BitmapDrawable drawable = (BitmapDrawable) obj;
         // A bitmap is recycled only when its drawable is no longer visible.
-        if (bd != null && !bd.isVisible()) {
-            Bitmap bitmap = bd.getBitmap();
+        if (drawable != null && !drawable.isVisible()) {
+            Bitmap bitmap = drawable.getBitmap();
             if (!(bitmap == null || bitmap.isRecycled())) {
                 bitmap.recycle();
             }
-            bd = null;
+            drawable = null;
         }
-        if (!RecyclingBitmapDrawable.class.isInstance(bd)) {
+        if (!RecyclingBitmapDrawable.class.isInstance(drawable)) {
             WorkerTask.hasHoneycomb();
         }
     }

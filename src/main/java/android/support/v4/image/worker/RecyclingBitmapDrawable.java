@@ -10,8 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 public class RecyclingBitmapDrawable extends BitmapDrawable {
     private int refCount = 0;
 
-    public RecyclingBitmapDrawable(Resources resources, Bitmap bd) {
-        super(resources, bd);
+    public RecyclingBitmapDrawable(Resources resources, Bitmap bitmap) {
+        super(resources, bitmap);
     }
 
     private synchronized void checkRefCount() {
