@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 public class MD5 {
 
 	/** 返回字符串 UTF-8 编码的 MD5 值（32 位小写十六进制） */
-	public String getkeyBeanofStr(String str) {
+	public String md5Hex(String str) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();

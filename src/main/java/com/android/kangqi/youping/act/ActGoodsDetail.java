@@ -1026,13 +1026,13 @@ public class ActGoodsDetail extends BaseActivity implements View.OnClickListener
 				url += "?shareSource=";
 				MD5 encode = new MD5();
 				if (SinaWeibo.NAME.equals(type)) {
-					url += encode.getkeyBeanofStr("sinaweb");
+					url += encode.md5Hex("sinaweb");
 				} else if (QQ.NAME.equals(type)) {
-					url += encode.getkeyBeanofStr("qqweb");
+					url += encode.md5Hex("qqweb");
 				} else if (Wechat.NAME.equals(type)) {
-					url += encode.getkeyBeanofStr("wxfriend");
+					url += encode.md5Hex("wxfriend");
 				} else if (WechatMoments.NAME.equals(type)) {
-					url += encode.getkeyBeanofStr("wxfriendcircle");
+					url += encode.md5Hex("wxfriendcircle");
 				}
 			} else {
 				url = "";

@@ -1054,13 +1054,13 @@ public class ActGroupByGoodsDetail extends BaseActivity implements View.OnClickL
 				MD5 encode = new MD5();
 				// An unknown platform name leaves "?shareSource=" with nothing after it.
 				if (SinaWeibo.NAME.equals(plat)) {
-					url += encode.getkeyBeanofStr("sinaweb");
+					url += encode.md5Hex("sinaweb");
 				} else if (QQ.NAME.equals(plat)) {
-					url += encode.getkeyBeanofStr("qqweb");
+					url += encode.md5Hex("qqweb");
 				} else if (Wechat.NAME.equals(plat)) {
-					url += encode.getkeyBeanofStr("wxfriend");
+					url += encode.md5Hex("wxfriend");
 				} else if (WechatMoments.NAME.equals(plat)) {
-					url += encode.getkeyBeanofStr("wxfriendcircle");
+					url += encode.md5Hex("wxfriendcircle");
 				}
 			} else {
 				url = "";

@@ -386,13 +386,13 @@ public class ActShopIndex extends BaseActivity implements
 				url += "?shareSource=";
 				MD5 encode = new MD5();
 				if (SinaWeibo.NAME.equals(platformName)) {
-					url += encode.getkeyBeanofStr("sinaweb");
+					url += encode.md5Hex("sinaweb");
 				} else if (QQ.NAME.equals(platformName)) {
-					url += encode.getkeyBeanofStr("qqweb");
+					url += encode.md5Hex("qqweb");
 				} else if (Wechat.NAME.equals(platformName)) {
-					url += encode.getkeyBeanofStr("wxfriend");
+					url += encode.md5Hex("wxfriend");
 				} else if (WechatMoments.NAME.equals(platformName)) {
-					url += encode.getkeyBeanofStr("wxfriendcircle");
+					url += encode.md5Hex("wxfriendcircle");
 				}
 			} else {
 				url = "";
