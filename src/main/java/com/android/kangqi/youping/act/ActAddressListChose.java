@@ -71,9 +71,9 @@ public class ActAddressListChose extends BaseActivity implements View.OnClickLis
 			}
 		}
 		// Only the presence of "cctime" is passed to the adapter, as a flag.
-		boolean chose=intent.hasExtra("cctime");
+		boolean manageOnly=intent.hasExtra("cctime");
 		
-		adapter=new AddressListChose2Adapter(this,choseAddressId,chose);
+		adapter=new AddressListChose2Adapter(this,choseAddressId,manageOnly);
 		mListView.setAdapter(adapter);
 		adapter.setChoseListener(this);
 		

@@ -43,12 +43,12 @@ public class AddressListChose2Adapter extends SuperAdapter<AddressModel> {
      * When true, tapping a row does nothing. When false, tapping returns that address to the
      * caller.
      */
-    private boolean chose;
+    private boolean manageOnly;
 
-    public AddressListChose2Adapter(Activity context, String choseAddressId,boolean chose) {
+    public AddressListChose2Adapter(Activity context, String choseAddressId,boolean manageOnly) {
         super(context);
         this.choseAddressId = choseAddressId;
-        this.chose = chose;
+        this.manageOnly = manageOnly;
     }
 
 
@@ -108,7 +108,7 @@ public class AddressListChose2Adapter extends SuperAdapter<AddressModel> {
             }
 
             // The null listener clears one left on a recycled row when picking is turned off.
-            if(chose){
+            if(manageOnly){
                 convertView.setOnClickListener(null);
 
             }else{
