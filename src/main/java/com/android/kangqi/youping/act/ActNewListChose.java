@@ -115,7 +115,7 @@ public class ActNewListChose extends BaseActivity {
 					long arg3) {
 				// The level being picked is inferred from the first empty id in province, city,
 				// area order, so ids must be filled and cleared in that order.
-				SyncAddressModel bean = (SyncAddressModel) adapter.getItem(arg2);
+				SyncAddressModel bean = adapter.getItem(arg2);
 				if (bean != null) {
 					fr_mg.setVisibility(View.VISIBLE);
 					tv_msg.setVisibility(View.VISIBLE);

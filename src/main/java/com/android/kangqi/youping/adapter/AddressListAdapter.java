@@ -144,7 +144,7 @@ public class AddressListAdapter extends SuperAdapter<String> implements OnDelete
                 holder = (ViewHolder) convertView.getTag();
             }
             // A null item leaves the row's texts as they were from its previous use.
-            final AddressModel bean = (AddressModel) getItem(position);
+            final AddressModel bean = getItem(position);
             if (bean != null) {
                 // Joins province, city and section with single spaces, e.g. "Guangdong Shenzhen
                 // Nanshan". Each part goes through StringUtils.getDefaultString first.
@@ -185,7 +185,7 @@ public class AddressListAdapter extends SuperAdapter<String> implements OnDelete
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mConText, ActEditAddress.class);
-                    intent.putExtra("data", (AddressModel) bean);
+                    intent.putExtra("data", bean);
                     mConText.startActivityForResult(intent, 10086);
                 }
             });

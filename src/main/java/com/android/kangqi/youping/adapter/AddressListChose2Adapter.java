@@ -132,7 +132,7 @@ public class AddressListChose2Adapter extends SuperAdapter<AddressModel> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mConText, ActEditAddress.class);
-                intent.putExtra("data", (AddressModel) bean);
+                intent.putExtra("data", bean);
                 mConText.startActivityForResult(intent, 10086);
             }
         });

@@ -257,7 +257,7 @@ public class GoodsOrderInneringAdapter extends SuperAdapter<SimpleProductOrderMo
             } else {
                 holder = (ViewHolder1) convertView.getTag();
             }
-            OrderProductModel bean = (OrderProductModel) getItem(position);
+            OrderProductModel bean = getItem(position);
             final SimpleProductModel model = bean.getSimpleProduct();
             if (model != null) {
                 ImageLoader.getInstance(mConText).loadNetImage(model.getProductImage(), holder.iv_pic);

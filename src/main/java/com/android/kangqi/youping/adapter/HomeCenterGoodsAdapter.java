@@ -41,7 +41,7 @@ public class HomeCenterGoodsAdapter extends SuperAdapter<ArrayList <BannerModel>
         // cast below depend on it.
         int type = getItemViewType(position);
         // Each item is the whole banner list for this row, not a single banner.
-        final ArrayList<BannerModel> datas = (ArrayList<BannerModel>) getItem(position); 
+        final ArrayList<BannerModel> datas = getItem(position); 
         if (convertView == null)
         {
             switch (type)
@@ -341,7 +341,7 @@ public class HomeCenterGoodsAdapter extends SuperAdapter<ArrayList <BannerModel>
     }
     @Override
     public int getItemViewType(int position) {
-        ArrayList<BannerModel> list = (ArrayList<BannerModel>) getItem(position);
+        ArrayList<BannerModel> list = getItem(position);
         // Lists longer than four still map to type 4, so banners past the fourth are not shown.
         return list.size() > 3 ? 4 : list.size();
     }

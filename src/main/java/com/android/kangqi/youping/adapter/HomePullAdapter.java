@@ -87,7 +87,7 @@ public class HomePullAdapter extends SuperAdapter < SimpleProductModel>
                 holder=(ViewHolder) convertView.getTag();
             }
             
-            final SimpleProductModel bean=(SimpleProductModel) getItem(position-1);
+            final SimpleProductModel bean=getItem(position-1);
             if (bean!=null)
             {
                 ImageLoader.getInstance(mConText).loadNetImage(bean.getProductImage(), holder.iv_pic);

@@ -153,7 +153,7 @@ public class ShopSaleDetailAdapter extends BaseAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final SimpleProductModel bean = (SimpleProductModel) getItem(position);
+			final SimpleProductModel bean = getItem(position);
 
 			// With a null item, the text, image and badges keep whatever this recycled row showed
 			// last.

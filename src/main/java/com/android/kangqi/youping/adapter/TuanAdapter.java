@@ -130,7 +130,7 @@ public class TuanAdapter extends BaseAdapter {
 			// over.
 			holder.tv_bg_over.setVisibility(View.GONE);
 			holder.tv_text_over.setVisibility(View.GONE);
-			final GroupBuyingProductModel bean = (GroupBuyingProductModel) getItem(position);
+			final GroupBuyingProductModel bean = getItem(position);
 
 			if (bean != null) {
 				ImageLoader.getInstance(mConText).loadNetImage(

@@ -97,7 +97,7 @@ public class AfterDetailReasonDialog extends Dialog {
 					R.color.font_black));
 			textView.setTextSize(16);
 			textView.setGravity(Gravity.CENTER);
-			final ReturnReasonModel bean = (ReturnReasonModel) getItem(position);
+			final ReturnReasonModel bean = getItem(position);
 			// A null item gives a blank row with no click handler.
 			if (bean != null) {
 				textView.setText(bean.getName());
