@@ -94,8 +94,8 @@ public abstract class AbstractImageLoader extends ImageWorker {
             Bitmap output = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
-            Rect src = new Rect((int) dleft, (int) 0.0f, (int) dRight, (int) dBottom);
-            Rect dst = new Rect((int) 0.0f, (int) 0.0f, (int) dBottom, (int) dBottom);
+            Rect src = new Rect((int) dleft, 0, (int) dRight, (int) dBottom);
+            Rect dst = new Rect(0, 0, (int) dBottom, (int) dBottom);
             RectF rectF = new RectF(dst);
             paint.setAntiAlias(true);
             // Cleared to transparent so pixels outside the mask stay see-through.

@@ -37,9 +37,9 @@ public class ActAfterDetailCenter extends ListActivity<SimpleReturnModel> implem
 		titleBar.mTitleName.setTextColor(getResources().getColor(R.color.font_black));
 		titleBar.setBarBackgroundResources(R.drawable.bg_title_addresslist); // 标题背景色
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) titleBar.mTitleBack.getLayoutParams();
-		param.width = (int) DensityUtil.dip2px(this, 14);
-		param.height = (int) DensityUtil.dip2px(this, 24);
-		param.setMargins((int) DensityUtil.dip2px(this, 15), 0, 0, 0);
+		param.width = DensityUtil.dip2px(this, 14);
+		param.height = DensityUtil.dip2px(this, 24);
+		param.setMargins(DensityUtil.dip2px(this, 15), 0, 0, 0);
 		titleBar.mTitleBack.setLayoutParams(param);
 		titleBar.mTitleBack.setBackgroundResource(R.drawable.icon_back_black);
 		titleBar.setBackOnClickListener(new android.view.View.OnClickListener() { // 标题返回按钮
@@ -49,7 +49,7 @@ public class ActAfterDetailCenter extends ListActivity<SimpleReturnModel> implem
 					}
 				});
 		
-		mListView.setDividerHeight((int) DensityUtil.dip2px(this, 10));
+		mListView.setDividerHeight(DensityUtil.dip2px(this, 10));
 		mListView.setBackgroundColor(getResources().getColor(R.color.font_bg));
 		// The listener is registered before the refresh starts so the first load reaches
 		// onPullRefresh.

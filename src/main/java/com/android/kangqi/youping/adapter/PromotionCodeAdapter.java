@@ -48,8 +48,8 @@ public class PromotionCodeAdapter extends SuperAdapter<CouponModel> {
             // division. For example, a width of 1020 gives a height of 329.
             ViewGroup.LayoutParams param = holder.ll_bg.getLayoutParams();
             int width = BaseApplication.mWidth - DensityUtil.dip2px(mConText, 20f);
-            param.width = (int) width;
-            param.height = (int) (width * 21 / 65);
+            param.width = width;
+            param.height = width * 21 / 65;
             holder.ll_bg.setLayoutParams(param);
             convertView.setTag(holder);
         } else {

@@ -47,8 +47,8 @@ public class PromotionCodeUseAdapter extends SuperAdapter<CouponModel> {
             ViewGroup.LayoutParams param = holder.ll_bg.getLayoutParams();
             int width = BaseApplication.mWidth
                     - DensityUtil.dip2px(mConText, 20f);
-            param.width = (int) width;
-            param.height = (int) (width * 21 / 65);
+            param.width = width;
+            param.height = width * 21 / 65;
             holder.ll_bg.setLayoutParams(param);
             holder.tv_zkmToast = (TextView) convertView
                     .findViewById(R.id.tv_zkmToast);

@@ -40,8 +40,8 @@ public class QuanAdapter extends SuperAdapter<CouponNewModel> {
             ViewGroup.LayoutParams param = holder.ll_bg.getLayoutParams();
             int width = BaseApplication.mWidth
                     - DensityUtil.dip2px(mConText, 20f);
-            param.width = (int) width;
-            param.height = (int) (width * 170 / 600);
+            param.width = width;
+            param.height = width * 170 / 600;
             holder.ll_bg.setLayoutParams(param);
             convertView.setTag(holder);
         } else {

@@ -43,8 +43,8 @@ public class SaleAdapter extends SuperAdapter<SpecialSaleModel> {
             ViewGroup.LayoutParams param = holder.iv_pic.getLayoutParams();
             int width = BaseApplication.mWidth
                     - DensityUtil.dip2px(mConText, 20f);
-            param.width = (int) width;
-            param.height = (int) (width / 2);
+            param.width = width;
+            param.height = width / 2;
             holder.iv_pic.setLayoutParams(param);
             convertView.setTag(holder);
         } else {

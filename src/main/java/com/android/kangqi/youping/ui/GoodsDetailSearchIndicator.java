@@ -64,7 +64,7 @@ public class GoodsDetailSearchIndicator extends LinearLayout {
     mUnderLine = new View(context);
     mUnderLine.setBackgroundColor(context.getResources().getColor(R.color.font_red));
     LinearLayout.LayoutParams underLineParams =
-        new LayoutParams(mUnderLineWidth, (int) 4);
+        new LayoutParams(mUnderLineWidth, 4);
     underLineParams.gravity = Gravity.BOTTOM;
 
     LinearLayout topLayout = new LinearLayout(context);
