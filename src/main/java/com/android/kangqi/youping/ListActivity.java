@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.ui.LoadFailView;
 import com.android.kangqi.youping.ui.PullListView;
 import com.android.kangqi.youping.ui.TitleBar;
@@ -107,7 +108,7 @@ public abstract class ListActivity<T> extends BaseActivity {
 				mListData.addAll(listData);
 				// A page of fewer than 10 rows is treated as the last one. Example: 7 rows turns
 				// load-more off and keeps mPageIndex.
-				if (listData.size() < 10) {
+				if (listData.size() < Contant.PAGESIZE) {
 					mListView.setPullLoadEnable(false);
 				} else {
 					mPageIndex++;// 计算分页参数

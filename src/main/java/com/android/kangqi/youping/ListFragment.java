@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.ui.LoadFailView;
 import com.android.kangqi.youping.ui.PullListView;
 import com.android.kangqi.youping.ui.TitleBar;
@@ -98,7 +99,7 @@ public abstract class ListFragment<T> extends BaseFragment {
 				tpage = 0;
 			}
 			// Fewer than 10 rows is taken as the last page.
-			if (tpage < 10) {
+			if (tpage < Contant.PAGESIZE) {
 				mListView.setPullLoadEnable(false);
 			} else {
 				mListView.setPullLoadEnable(true);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.kangqi.youping.ListActivity;
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.adapter.AfterDetailgoodsPicAdapter;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.contant.ShareCookie;
 import com.android.kangqi.youping.model.SimpleReturnModel;
@@ -155,7 +156,7 @@ public class ActAfterDetailCenter extends ListActivity<SimpleReturnModel> implem
 		HttpParams params = new HttpParams();
 		params.put("token", ShareCookie.getToken());
 		params.put("pageIndex", mPageIndex);
-		params.put("pageSize", 10);
+		params.put("pageSize", Contant.PAGESIZE);
 		client.get(IpAddress.getUrl("/changeOrRefundList.htm"), params,
 				new HttpCallBack() {
 

@@ -221,7 +221,7 @@ public class ActCommentList extends BaseActivity implements
 		// The page size of 10 must match the ">= 10" test in the success handler, or paging stops
 		// early or never ends.
 		params.put("pageIndex", pageIndex);
-		params.put("pageSize", 10);
+		params.put("pageSize", Contant.PAGESIZE);
 		client.post(IpAddress.getUrl("/ProductCommentList.htm"), params,
 				new HttpCallBack() {
 
@@ -254,7 +254,7 @@ public class ActCommentList extends BaseActivity implements
 							// A full page means more may exist. For example, with 25 comments the
 							// pages hold 10, 10 and 5, so load-more turns off after the third page
 							// and pageIndex stays at 3.
-							if (data != null && data.size() >= 10) {
+							if (data != null && data.size() >= Contant.PAGESIZE) {
 								pageIndex++;
 								mListView.setPullLoadEnable(true);
 							} else {

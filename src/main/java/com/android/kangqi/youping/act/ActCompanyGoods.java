@@ -124,7 +124,7 @@ public class ActCompanyGoods extends BaseActivity implements View.OnClickListene
 		HttpParams params = new HttpParams();
 		params.put("brandId", brandId);
 		params.put("pageIndex", pageIndex);
-		params.put("pageSize", 10);
+		params.put("pageSize", Contant.PAGESIZE);
 		params.put("pageIndex", pageIndex);
 		params.put("sortType", "0");
 		params.put("isAsc", "0");
@@ -157,7 +157,7 @@ public class ActCompanyGoods extends BaseActivity implements View.OnClickListene
 							// queued and load-more stays on. A short page, such as 7 items, or no
 							// data turns paging off. A failed load-more leaves pageIndex
 							// unchanged, so the next pull retries the same page.
-							if(datas != null && datas.size() >= 10){
+							if(datas != null && datas.size() >= Contant.PAGESIZE){
 								pageIndex++;
 								mListView.setPullLoadEnable(true);
 							}else{

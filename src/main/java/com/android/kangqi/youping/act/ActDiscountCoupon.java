@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.android.kangqi.youping.BaseActivity;
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.adapter.QuanAdapter;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.contant.ShareCookie;
 import com.android.kangqi.youping.model.CouponNewModel;
@@ -151,7 +152,7 @@ public class ActDiscountCoupon extends BaseActivity implements PullListView.Pull
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams params = new HttpParams();
 		params.put("token", ShareCookie.getToken());
-		params.put("pageSize", 10);
+		params.put("pageSize", Contant.PAGESIZE);
 		params.put("currentPage", currentPage);
 		params.put("state", state);
 		client.get(IpAddress.getUrl("/mycoupons.htm"), params,
@@ -176,7 +177,7 @@ public class ActDiscountCoupon extends BaseActivity implements PullListView.Pull
 									}
 									// Fewer than 10 coupons ends paging. A full page advances
 									// currentPage for the next load-more.
-									if (datas.size() < 10) {
+									if (datas.size() < Contant.PAGESIZE) {
 										mListView.setPullLoadEnable(false);
 									} else {
 										currentPage++;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.android.kangqi.youping.BaseActivity;
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.adapter.ShopSaleDetailAdapter;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.model.SimpleProductEntity;
 import com.android.kangqi.youping.model.SimpleProductModel;
@@ -63,7 +64,7 @@ public class ActOtherBuy extends BaseActivity implements
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams param = new HttpParams();
 		param.put("pageIndex", mPageIndex);
-		param.put("pageSize", 10);
+		param.put("pageSize", Contant.PAGESIZE);
 		client.get(IpAddress.getUrl("/HotSaleProductRecommend.htm"), param,
 				new HttpCallBack() {
 					@Override
@@ -89,7 +90,7 @@ public class ActOtherBuy extends BaseActivity implements
 							// A page of 10 or more items is taken to mean more may follow. With 25
 							// items, pages 1 and 2 return 10 each and move the index to 3. Page 3
 							// returns 5, so load-more is turned off.
-							if (products != null && products.size() >= 10) {
+							if (products != null && products.size() >= Contant.PAGESIZE) {
 								mPageIndex++;
 								mListView.setPullLoadEnable(true);
 							} else {

@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import com.android.kangqi.youping.BaseActivity;
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.adapter.LinQuanAdapter;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.contant.ShareCookie;
 import com.android.kangqi.youping.listener.DelListener;
@@ -95,7 +96,7 @@ public class ActQuanList extends BaseActivity implements PullListViewListener, D
 		params.put( "token", ShareCookie.getToken() );
 		// This page size must match the "< 10" check in onHttpSuccess that decides whether more
 		// pages exist.
-		params.put( "pageSize", 10 );
+		params.put( "pageSize", Contant.PAGESIZE );
 		params.put( "bindId", "10000" );
 		params.put( "currentPage", currentPage );
 		client.post( IpAddress.getUrl( "/couponsList.htm" ), params, new HttpCallBack()
@@ -126,7 +127,7 @@ public class ActQuanList extends BaseActivity implements PullListViewListener, D
 							// after a full page, so the next load-more asks for the following
 							// page. If the total is an exact multiple of 10, the extra request
 							// comes back empty and then disables loading.
-							if( data.size() < 10 )
+							if( data.size() < Contant.PAGESIZE )
 								mListView.setPullLoadEnable( false );
 							else
 							{

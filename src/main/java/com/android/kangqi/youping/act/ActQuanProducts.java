@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.kangqi.youping.BaseActivity;
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.adapter.ShopSaleDetailAdapter;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.model.SimpleProductEntity;
 import com.android.kangqi.youping.model.SimpleProductModel;
@@ -70,7 +71,7 @@ public class ActQuanProducts extends BaseActivity implements PullListViewListene
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams params = new HttpParams();
 		params.put( "pageIndex", mPageIndex );
-		params.put( "pageSize", 10 );
+		params.put( "pageSize", Contant.PAGESIZE );
 		client.get( IpAddress.getUrl( "/getSpecifyGoods.htm" ), params, new HttpCallBack()
 		{
 
@@ -101,7 +102,7 @@ public class ActQuanProducts extends BaseActivity implements PullListViewListene
 						adapter.putMoreData( data );
 					// Only a page of 10 or more enables load-more and advances the index. A null
 					// list counts as the last page.
-					if( data != null && data.size() >= 10 )
+					if( data != null && data.size() >= Contant.PAGESIZE )
 					{
 						mPageIndex++ ;
 						mListView.setPullLoadEnable( true );

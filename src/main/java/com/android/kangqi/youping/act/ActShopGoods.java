@@ -164,7 +164,7 @@ public class ActShopGoods extends BaseActivity implements ShopGoodsIndicator.OnT
 		params.put("sortType", sortType);
 		params.put("isAsc", isAsc);
 		// Must match the size check below; a page shorter than this is taken as the last page.
-		params.put("pageSize", 10);
+		params.put("pageSize", Contant.PAGESIZE);
 		params.put("pageIndex", mPageIndex);
 		// Without a category id the request covers the whole shop.
 		if(!StringUtils.isEmpty(groupId)){
@@ -198,7 +198,7 @@ public class ActShopGoods extends BaseActivity implements ShopGoodsIndicator.OnT
 					// A full page means more may exist. With 10 items the index goes from 1 to 2
 					// and load-more stays on. With 7 items the index is kept and load-more is
 					// turned off.
-					if(data != null && data.size()>= 10){
+					if(data != null && data.size()>= Contant.PAGESIZE){
 						mPageIndex ++;
 						mListView.setPullLoadEnable(true);
 					}else{

@@ -166,7 +166,7 @@ public class ActShopSearch extends BaseActivity implements OnTopIndicatorListene
 		params.put("searchKey", searchKey);
 		// This page size must match the 10 checked in onHttpSuccess, or load-more is turned off
 		// too early or never.
-		params.put("pageSize", 10);
+		params.put("pageSize", Contant.PAGESIZE);
 		params.put("pageIndex", mPageIndex);
 		
 		client.post(IpAddress.getUrl("/ShopProductSearch.htm"), params, new HttpCallBack() {
@@ -201,7 +201,7 @@ public class ActShopSearch extends BaseActivity implements OnTopIndicatorListene
 					// A full page means more may follow. After 10 items on page 1, mPageIndex
 					// becomes 2 and load-more is on. A short or null page turns load-more off and
 					// keeps the index.
-					if (data != null && data.size() >= 10) {
+					if (data != null && data.size() >= Contant.PAGESIZE) {
 						mPageIndex++;
 						mListView.setPullLoadEnable(true);
 					} else {

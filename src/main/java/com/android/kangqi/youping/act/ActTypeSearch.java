@@ -156,7 +156,7 @@ public class ActTypeSearch extends BaseActivity implements ShopGoodsIndicator.On
         params.put("isAsc", isAsc);
         // Must match the 10 in the paging check below; a full page of 10 is what allows loading
         // more.
-        params.put("pageSize", 10);
+        params.put("pageSize", Contant.PAGESIZE);
         params.put("pageIndex", mPageIndex);
         client.get(IpAddress.getUrl("/CategoryProductList.htm"), params, new HttpCallBack() {
 
@@ -190,7 +190,7 @@ public class ActTypeSearch extends BaseActivity implements ShopGoodsIndicator.On
 
                     // A short or empty page means the end, so pull-to-load is turned off and the
                     // page index is kept.
-                    if (simpleData != null && simpleData.size() >= 10) {
+                    if (simpleData != null && simpleData.size() >= Contant.PAGESIZE) {
                         mPageIndex++;
                         mListView.setPullLoadEnable(true);
                     } else {

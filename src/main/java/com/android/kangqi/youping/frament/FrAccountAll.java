@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.android.kangqi.youping.ListFragment;
 import com.android.kangqi.youping.R;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.contant.ShareCookie;
 import com.android.kangqi.youping.model.AccountEntity;
@@ -86,7 +87,7 @@ public class FrAccountAll extends ListFragment<AccountModel> implements
 		HttpParams params = new HttpParams();
 		params.put("token", ShareCookie.getToken());
 		params.put("pageIndex", pageIndex);
-		params.put("pageSize", 10);
+		params.put("pageSize", Contant.PAGESIZE);
 		params.put("accountType", getAccountType());
 		client.get(IpAddress.getUrl("/MyAccountList.htm"), params,
 				new HttpCallBack() {

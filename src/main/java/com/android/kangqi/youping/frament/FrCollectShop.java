@@ -10,6 +10,7 @@ import com.android.kangqi.youping.BaseFragment;
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.act.ActLogin;
 import com.android.kangqi.youping.adapter.CollectShopAdapter;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.contant.ShareCookie;
 import com.android.kangqi.youping.listener.CancelListener;
@@ -74,7 +75,7 @@ public class FrCollectShop extends BaseFragment implements
 			params.put("pageIndex", pageIndex);
 			// The page size of 10 must match the >= 10 check below, which decides whether another
 			// page may exist.
-			params.put("pageSize", 10);
+			params.put("pageSize", Contant.PAGESIZE);
 			client.post(IpAddress.getUrl("/GetMyShopCollections.htm"),
 					params, new HttpCallBack() {
 					
@@ -100,7 +101,7 @@ public class FrCollectShop extends BaseFragment implements
 							}
 							// A full page means more may follow. For example, 10 rows on page 1
 							// move pageIndex to 2 and keep load-more on, while 7 rows turn it off.
-							if(data!=null&&data.size()>=10){
+							if(data!=null&&data.size()>=Contant.PAGESIZE){
 								pageIndex++;
 								mListView.setPullLoadEnable(true);
 							}else{

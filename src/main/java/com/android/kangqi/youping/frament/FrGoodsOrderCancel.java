@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.kangqi.youping.ListFragment;
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.adapter.GoodsOrderInnerCancelAdapter;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.contant.ShareCookie;
 import com.android.kangqi.youping.model.AccountEntity;
@@ -114,7 +115,7 @@ public class FrGoodsOrderCancel extends ListFragment<AccountModel> implements
 		HttpParams params = new HttpParams();
 		params.put("token",ShareCookie.getToken());
 		params.put("pageIndex", pageIndex);
-		params.put("pageSize", 10);
+		params.put("pageSize", Contant.PAGESIZE);
 		// orderType 0 selects closed orders. FrGoodsOrderOver uses 50 on the same endpoint.
 		params.put("orderType", 0);
 		client.get(IpAddress.getUrl("/MyAccountList.htm"),

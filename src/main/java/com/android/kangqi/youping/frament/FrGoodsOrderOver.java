@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.kangqi.youping.ListFragment;
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.adapter.GoodsOrderInnerOverAdapter;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.contant.ShareCookie;
 import com.android.kangqi.youping.model.AccountEntity;
@@ -112,7 +113,7 @@ public class FrGoodsOrderOver extends ListFragment<AccountModel> implements
 		HttpParams params = new HttpParams();
 		params.put("token", ShareCookie.getToken());
 		params.put("pageIndex", pageIndex);
-		params.put("pageSize", 10);
+		params.put("pageSize", Contant.PAGESIZE);
 		// orderType 50 requests completed orders from the same endpoint that uses 0 for closed
 		// ones.
 		params.put("orderType", 50);

@@ -168,7 +168,7 @@ public class FrGoodsOrdering extends ListFragment<AccountModel> implements
 		HttpParams params = new HttpParams();
 		params.put("token", ShareCookie.getToken());
 		params.put("pageIndex", pageIndex);
-		params.put("pageSize", 10);
+		params.put("pageSize", Contant.PAGESIZE);
 		params.put("orderType",-1);
 		client.get(IpAddress.getUrl("/MyAccountList.htm"), params,
 				new HttpCallBack() {

@@ -196,7 +196,7 @@ public class FrMyCollect extends BaseFragment implements
 			HttpParams params = new HttpParams();
 			params.put("token", ShareCookie.getToken());
 			params.put("pageIndex", pageIndex);
-			params.put("pageSize", 10);
+			params.put("pageSize", Contant.PAGESIZE);
 			client.post(IpAddress.getUrl("/GetMyProductCollections.htm"),
 					params, new HttpCallBack() {
 
@@ -273,7 +273,7 @@ public class FrMyCollect extends BaseFragment implements
 								// A full page of 10 means more may follow. With 10 items,
 								// pageIndex becomes 2 and load-more is enabled. With 7 items,
 								// load-more is disabled.
-								if (entity.getData() != null && entity.getData().size() >= 10) {
+								if (entity.getData() != null && entity.getData().size() >= Contant.PAGESIZE) {
 									pageIndex++;
 									mListView.setPullLoadEnable(true);
 								} else {

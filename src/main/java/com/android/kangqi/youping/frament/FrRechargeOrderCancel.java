@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.kangqi.youping.ListFragment;
 import com.android.kangqi.youping.R;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.contant.ShareCookie;
 import com.android.kangqi.youping.model.OrderPhone;
@@ -114,7 +115,7 @@ public class FrRechargeOrderCancel extends ListFragment<OrderPhone> implements P
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams param = new HttpParams();
 		param.put("pageIndex", pageIndex);
-		param.put("pageSize", 10);
+		param.put("pageSize", Contant.PAGESIZE);
 		param.put("token", ShareCookie.getToken());
 		param.put("type", "3");
 		client.get(IpAddress.getUrl("/MyVirtualOrders.htm"), param, new HttpCallBack() {

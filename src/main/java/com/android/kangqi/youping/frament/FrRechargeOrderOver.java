@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.kangqi.youping.ListFragment;
 import com.android.kangqi.youping.R;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.contant.ShareCookie;
 import com.android.kangqi.youping.model.OrderPhone;
@@ -112,7 +113,7 @@ public class FrRechargeOrderOver extends ListFragment<OrderPhone> implements Pul
         HttpParams param = new HttpParams();
         param.put("pageIndex", pageIndex);
         // Each page holds up to 10 orders.
-        param.put("pageSize", 10);
+        param.put("pageSize", Contant.PAGESIZE);
         param.put("token", ShareCookie.getToken());
         // "1" asks for finished orders; the pending-order list sends "0" to the same endpoint.
         param.put("type", "1");

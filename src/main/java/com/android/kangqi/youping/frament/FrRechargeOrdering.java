@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.kangqi.youping.ListFragment;
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.act.ActLogin;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.contant.ShareCookie;
 import com.android.kangqi.youping.model.BaseEntity;
@@ -122,7 +123,7 @@ public class FrRechargeOrdering extends ListFragment<OrderPhone> implements Pull
         HttpClientAsync client = HttpClientAsync.getInstance();
         HttpParams param = new HttpParams();
         param.put("pageIndex", pageIndex);
-        param.put("pageSize", 10);
+        param.put("pageSize", Contant.PAGESIZE);
         param.put("token", ShareCookie.getToken());
         // "0" asks for pending orders; the finished-order list sends "1" to the same endpoint.
         param.put("type", "0");

@@ -13,6 +13,7 @@ import com.android.kangqi.youping.BaseApplication;
 import com.android.kangqi.youping.BaseFragment;
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.adapter.ShopSaleDetailAdapter;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.model.SaleDetailEntity;
 import com.android.kangqi.youping.model.SaleDetailModel;
@@ -179,7 +180,7 @@ public class FrSaleDetail extends BaseFragment implements PullListView.PullListV
         param.put("specialSaleId", specialSaleId);
         param.put("sortType", sortType);
         param.put("pageIndex", pageIndex);
-        param.put("pageSize", 10);
+        param.put("pageSize", Contant.PAGESIZE);
         param.put("isAsc", isAsc);
         client.get(IpAddress.getUrl("/SpecialSaleDetail.htm"), param,
                 new HttpCallBack() {
@@ -206,7 +207,7 @@ public class FrSaleDetail extends BaseFragment implements PullListView.PullListV
                                     adapter.putMoreData(products);
                                 }
                                 // 设置加载标志
-                                if (products != null && products.size() >= 10) {
+                                if (products != null && products.size() >= Contant.PAGESIZE) {
                                     pageIndex++;
                                     mListView.setPullLoadEnable(true);
                                 } else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.kangqi.youping.BaseFragment;
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.adapter.ShopSaleDetailAdapter;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.model.SimpleProductEntity;
 import com.android.kangqi.youping.model.SimpleProductModel;
@@ -108,7 +109,7 @@ public class FrSearchDetail extends BaseFragment implements PullListView.PullLis
 		HttpParams param = new HttpParams();
 		param.put("pageIndex", pageIndex);
 		// The page size of 10 must match the full-page check after a successful load.
-		param.put("pageSize", 10);
+		param.put("pageSize", Contant.PAGESIZE);
 		param.put("searchKey", key);
 		param.put("sortType", sortType);
 		param.put("isAsc", isAsc);
@@ -148,7 +149,7 @@ public class FrSearchDetail extends BaseFragment implements PullListView.PullLis
 					// Advance only after a full page; a shorter page is the last one. For example,
 					// 25 results arrive as 10, 10 and 5, and after the 5 load-more is off with
 					// pageIndex left at 3.
-					if (data != null && data.size() >= 10) {
+					if (data != null && data.size() >= Contant.PAGESIZE) {
 						pageIndex += 1;
 						mListView.setPullLoadEnable(true);
 					} else {

@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.adapter.SuperAdapter;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.model.SuperEntity;
 import com.android.kangqi.youping.ui.LoadFailView;
 import com.android.kangqi.youping.ui.PullListView;
@@ -43,7 +44,7 @@ public class EmptyViewUtil {
 				}
 				// Ten is the full-page threshold. A page of 9 items is treated as the last one and
 				// turns pull-to-load-more off.
-				if (mList != null && mList.size() >= 10) {
+				if (mList != null && mList.size() >= Contant.PAGESIZE) {
 					pageIndex++;
 					listView.setPullLoadEnable(true);
 				} else {
