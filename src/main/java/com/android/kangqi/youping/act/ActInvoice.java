@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.kangqi.youping.BaseActivity;
 import com.android.kangqi.youping.R;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.ShareCookie;
 import com.android.kangqi.youping.model.InvoiceUpModel;
 import com.android.kangqi.youping.ui.SecondTitleView;
@@ -117,8 +118,8 @@ public class ActInvoice extends BaseActivity implements CompoundButton.OnChecked
 		ll_personal.setFocusable(true);
 		ll_personal.setFocusableInTouchMode(true);
 		ll_msg.setFocusable(true);
-		titleType = 1;
-		type = 1;
+		titleType = Contant.INVOICEOBJECT_PERSONAL;
+		type = Contant.INVOICETYPE_COMMON;
 		initVoice();
 	}
 
@@ -127,24 +128,24 @@ public class ActInvoice extends BaseActivity implements CompoundButton.OnChecked
 		// keeps the defaults.
 		InvoiceUpModel invoceModel = ShareCookie.getObject(ShareCookie.getUserId() + "_last_invoce", InvoiceUpModel.class);
 		if (invoceModel != null) {
-			if (invoceModel.getType() == 1) {
+			if (invoceModel.getType() == Contant.INVOICETYPE_COMMON) {
 				cb_zz.setChecked(false);
 				cb_pt.setChecked(true);
 
 				ll_personal.setVisibility(View.VISIBLE);
 				ll_company.setVisibility(View.GONE);
 				ll_personal.setFocusable(true);
-				type = 1;
+				type = Contant.INVOICETYPE_COMMON;
 				et_msg.setText(invoceModel.getHead());
 
-			} else if (invoceModel.getType() == 2 && zzs_inList.isEmpty()) {
+			} else if (invoceModel.getType() == Contant.INVOICETYPE_VAT && zzs_inList.isEmpty()) {
 				cb_zz.setChecked(true);
 				cb_pt.setChecked(false);
 
 				ll_personal.setVisibility(View.GONE);
 				ll_company.setVisibility(View.VISIBLE);
 				ll_company.setFocusable(true);
-				type = 2;
+				type = Contant.INVOICETYPE_VAT;
 				c_head.setText(invoceModel.getHead());
 				c_name.setText(invoceModel.getCompanyName());
 				c_address.setText(invoceModel.getCompanyAddress());
@@ -177,7 +178,7 @@ public class ActInvoice extends BaseActivity implements CompoundButton.OnChecked
 			ll_personal.setVisibility(View.VISIBLE);
 			ll_company.setVisibility(View.GONE);
 			ll_personal.setFocusable(true);
-			type = 1;
+			type = Contant.INVOICETYPE_COMMON;
 			break;
 
 		case R.id.ll_zz:
@@ -191,19 +192,19 @@ public class ActInvoice extends BaseActivity implements CompoundButton.OnChecked
 				ll_personal.setVisibility(View.GONE);
 				ll_company.setVisibility(View.VISIBLE);
 				ll_company.setFocusable(true);
-				type = 2;
+				type = Contant.INVOICETYPE_VAT;
 			}
 			break;
 
 		case R.id.ll_gr:
 			cb_gr.setChecked(true);
 			cb_dw.setChecked(false);
-			titleType = 1;
+			titleType = Contant.INVOICEOBJECT_PERSONAL;
 			break;
 		case R.id.ll_dw:
 			cb_gr.setChecked(false);
 			cb_dw.setChecked(true);
-			titleType = 2;
+			titleType = Contant.INVOICEOBJECT_COMPANY;
 			break;
 		case R.id.bt_sure:
 			check();
@@ -220,26 +221,26 @@ public class ActInvoice extends BaseActivity implements CompoundButton.OnChecked
 			if (isChecked) {
 				cb_pt.setChecked(false);
 			}
-			type = 2;
+			type = Contant.INVOICETYPE_VAT;
 			break;
 		case R.id.cb_pt:
 			if (isChecked) {
 				cb_zz.setChecked(false);
 			}
-			type = 1;
+			type = Contant.INVOICETYPE_COMMON;
 			break;
 		case R.id.cb_gr:
 			if (isChecked) {
 				cb_dw.setChecked(false);
 			}
 
-			titleType = 1;
+			titleType = Contant.INVOICEOBJECT_PERSONAL;
 			break;
 		case R.id.cb_dw:
 			if (isChecked) {
 				cb_gr.setChecked(false);
 			}
-			titleType = 2;
+			titleType = Contant.INVOICEOBJECT_COMPANY;
 			break;
 
 		default:
@@ -249,7 +250,7 @@ public class ActInvoice extends BaseActivity implements CompoundButton.OnChecked
 
 	private void check() {
 		// Type 1 needs only a non-blank title. titleType is sent only with this type.
-		if (type == 1) {
+		if (type == Contant.INVOICETYPE_COMMON) {
 			String title = et_msg.getText().toString().trim();
 			if (StringUtils.isEmpty(title)) {
 				ToastUtil.showMessage("请输入发票抬头");
@@ -264,7 +265,7 @@ public class ActInvoice extends BaseActivity implements CompoundButton.OnChecked
 				setResult(RESULT_OK, intent);
 				finish();
 			}
-		} else if (type == 2) {
+		} else if (type == Contant.INVOICETYPE_VAT) {
 			String head = c_head.getText().toString().trim();
 			String name = c_name.getText().toString().trim();
 			String address = c_address.getText().toString().trim();

@@ -497,7 +497,7 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
                 params.put("subisinvoice", 1);
                 // Type 1 sends title and content only; any other type sends the company, tax and
                 // bank fields.
-                if (invoModel.getType() == 1) {
+                if (invoModel.getType() == Contant.INVOICETYPE_COMMON) {
                     params.put("invoiceType", invoModel.getType());
                     params.put("invoiceObject", invoModel.getTitleType());
                     params.put("invoiceTitle", invoModel.getHead());
@@ -605,10 +605,10 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
     private String getInvoiceType(int invoiceType) {
         String msg = "";
         switch (invoiceType) {
-            case 1:
+            case Contant.INVOICETYPE_COMMON:
                 msg = "普通发票";
                 break;
-            case 2:
+            case Contant.INVOICETYPE_VAT:
                 msg = "增值税发票";
                 break;
             default:
@@ -621,10 +621,10 @@ public class ActOrder extends BaseActivity implements View.OnClickListener, PayD
     private String getInvoiceObject(int invoiceObject) {
         String msg = "";
         switch (invoiceObject) {
-            case 1:
+            case Contant.INVOICEOBJECT_PERSONAL:
                 msg = "个人";
                 break;
-            case 2:
+            case Contant.INVOICEOBJECT_COMPANY:
                 msg = "单位";
                 break;
             default:

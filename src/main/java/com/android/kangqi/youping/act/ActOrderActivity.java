@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.android.kangqi.youping.BaseActivity;
 import com.android.kangqi.youping.R;
 import com.android.kangqi.youping.adapter.OrderOutAdapter;
+import com.android.kangqi.youping.contant.Contant;
 import com.android.kangqi.youping.contant.IpAddress;
 import com.android.kangqi.youping.contant.ShareCookie;
 import com.android.kangqi.youping.model.AddressModel;
@@ -299,7 +300,7 @@ public class ActOrderActivity extends BaseActivity implements
 			param.put("subisinvoice", 1);
 			// Type 1 sends only the title fields. Any other type sends the company and bank fields
 			// instead.
-			if (invoModel.getType() == 1) {
+			if (invoModel.getType() == Contant.INVOICETYPE_COMMON) {
 				param.put("invoiceType", invoModel.getType());
 				param.put("invoiceObject", invoModel.getTitleType());
 				param.put("invoiceTitle", invoModel.getHead());
@@ -415,10 +416,10 @@ public class ActOrderActivity extends BaseActivity implements
 	private String getInvoiceType(int invoiceType) {
 		String msg = "";
 		switch (invoiceType) {
-		case 1:
+		case Contant.INVOICETYPE_COMMON:
 			msg = "普通发票";
 			break;
-		case 2:
+		case Contant.INVOICETYPE_VAT:
 			msg = "增值税发票";
 			break;
 		default:
@@ -434,10 +435,10 @@ public class ActOrderActivity extends BaseActivity implements
 	private String getInvoiceObject(int invoiceObject) {
 		String msg = "";
 		switch (invoiceObject) {
-		case 1:
+		case Contant.INVOICEOBJECT_PERSONAL:
 			msg = "个人";
 			break;
-		case 2:
+		case Contant.INVOICEOBJECT_COMPANY:
 			msg = "单位";
 			break;
 		default:

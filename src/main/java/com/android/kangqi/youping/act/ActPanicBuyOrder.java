@@ -430,7 +430,7 @@ public class ActPanicBuyOrder extends BaseActivity implements OnClickListener,
 				params.put("subisinvoice", 1);
 				// Type 1 sends title and content. Any other type sends the company, tax and bank
 				// fields instead.
-				if (invoModel.getType() == 1) {
+				if (invoModel.getType() == Contant.INVOICETYPE_COMMON) {
 					params.put("invoiceType", invoModel.getType());// 发票类型
 					params.put("invoiceObject", invoModel.getTitleType());// 发票抬头(个人/单位)
 					params.put("invoiceTitle", invoModel.getHead());
@@ -509,10 +509,10 @@ public class ActPanicBuyOrder extends BaseActivity implements OnClickListener,
 	private String getInvoiceType(int invoiceType){
 		String msg="";
 		switch (invoiceType) {
-		case 1:
+		case Contant.INVOICETYPE_COMMON:
 			msg="普通发票";
 			break;
-		case 2:
+		case Contant.INVOICETYPE_VAT:
 			msg = "增值税发票";
 			break;
 		default:
@@ -528,10 +528,10 @@ public class ActPanicBuyOrder extends BaseActivity implements OnClickListener,
 	private String getInvoiceObject(int invoiceObject){
 		String msg = "";
 		switch (invoiceObject) {
-		case 1:
+		case Contant.INVOICEOBJECT_PERSONAL:
 			msg="个人";
 			break;
-		case 2:
+		case Contant.INVOICEOBJECT_COMPANY:
 			msg="单位";
 			break;
 		default:
@@ -547,13 +547,13 @@ public class ActPanicBuyOrder extends BaseActivity implements OnClickListener,
 	private String getInvoiceContent(int invoiceContent){
 		String msg = "";
 		switch (invoiceContent) {
-		case 1:
+		case Contant.INVOICECONTENT_CONSUMABLE:
 			msg = "耗材";
 			break;
-		case 2:
+		case Contant.INVOICECONTENT_OFFICE:
 			msg = "办公用品";
 			break;
-		case 3:
+		case Contant.INVOICECONTENT_GOODS:
 			msg = "商品明细";
 			break;
 
