@@ -309,11 +309,11 @@ public class ActUsePromotionCode extends BaseActivity implements View.OnClickLis
                 CouponModel bean = data.get(position - 1);
                 if (bean != null) {
                     String couponOrderAmount = bean.getCouponOrderAmount();
-                    double String2double = StringUtils.isEmpty(couponOrderAmount) ? 0 : Double.parseDouble(couponOrderAmount);
+                    double minOrderAmount = StringUtils.isEmpty(couponOrderAmount) ? 0 : Double.parseDouble(couponOrderAmount);
 
                     // The threshold here is checked against the "name" price, not the total or
                     // shop subtotal used when the row was tapped.
-                    if (String2double <= price) {
+                    if (minOrderAmount <= price) {
                         String id = bean.getCouponId();
                         String couponAmount = bean.getCouponAmount();
                         // 优惠的钱要小于总价格
