@@ -27,9 +27,9 @@ public class TimerResView extends LinearLayout {
 	private Handler mHandler;
 	private boolean mStoppedOnDetach;
 
-	private String tx0;
-	private String tx1;
-	private String tx2;
+	private String hours;
+	private String minutes;
+	private String seconds;
 	private String tx3;
 	private String tx4;
 
@@ -74,10 +74,10 @@ public class TimerResView extends LinearLayout {
 	 * the bean's end time minus the server time, e.g. 10000 - 4000 = 6000 ms. A null bean still
 	 * replaces the handler but leaves the current timer running.
 	 */
-	public void setTime(Handler mHandler1, WishTreeDataBean mBean1) {
-		this.mHandler = mHandler1;
-		if (mBean1 != null) {
-			this.mBean = mBean1;
+	public void setTime(Handler handler, WishTreeDataBean bean) {
+		this.mHandler = handler;
+		if (bean != null) {
+			this.mBean = bean;
 			if (this.mAppTimeCount == null) {
 				long index = mBean.getEndTime()
 						- BaseApplication.getmServerTimeTree();
@@ -129,8 +129,8 @@ public class TimerResView extends LinearLayout {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			// showTime reads only indexes 0 to 2, so the array must hold at least three values.
-			long[] laststr = TimeToUtil.getCountDown12(millisUntilFinished);
-			showTime(laststr);
+			long[] hms = TimeToUtil.getCountDown(millisUntilFinished);
+			showTime(hms);
 		}
 
 		@Override
@@ -159,29 +159,29 @@ public class TimerResView extends LinearLayout {
 			}
 		}
 
-		private void showTime(long[] laststr) {
-			tx0 = String.valueOf(laststr[0]);
-			tx1 = String.valueOf(laststr[1]);
-			tx2 = String.valueOf(laststr[2]);
+		private void showTime(long[] hms) {
+			hours = String.valueOf(hms[0]);
+			minutes = String.valueOf(hms[1]);
+			seconds = String.valueOf(hms[2]);
 
 			// Compare before setText: only digits whose value changed swap their visible view.
-			if (!tv_1.getText().toString().equals(tx0)) {
+			if (!tv_1.getText().toString().equals(hours)) {
 				showAnnim(tv_1, tv_1_1);
 			}
-			if (!tv_2.getText().toString().equals(tx1)) {
+			if (!tv_2.getText().toString().equals(minutes)) {
 				showAnnim(tv_2, tv_2_2);
 			}
-			if (!tv_3.getText().toString().equals(tx2)) {
+			if (!tv_3.getText().toString().equals(seconds)) {
 				showAnnim(tv_3, tv_3_3);
 			}
 
-			tv_1.setText(tx0);
-			tv_2.setText(tx1);
-			tv_3.setText(tx2);
+			tv_1.setText(hours);
+			tv_2.setText(minutes);
+			tv_3.setText(seconds);
 
-			tv_1_1.setText(tx0);
-			tv_2_2.setText(tx1);
-			tv_3_3.setText(tx2);
+			tv_1_1.setText(hours);
+			tv_2_2.setText(minutes);
+			tv_3_3.setText(seconds);
 		}
 
 	}

@@ -11,14 +11,14 @@ public class TimeToUtil {
 	 * 剩余时间显示，如 3723000 毫秒返回 "01:02:03"
 	 */
 	public static String getTime(long millis) {
-		long[] t = getCountDown12(millis);
+		long[] t = getCountDown(millis);
 		return String.format(Locale.US, "%02d:%02d:%02d", t[0], t[1], t[2]);
 	}
 
 	/**
 	 * 倒计时的时、分、秒
 	 */
-	public static long[] getCountDown12(long millis) {
+	public static long[] getCountDown(long millis) {
 		long seconds = Math.max(millis, 0) / 1000;
 		return new long[] { seconds / 3600, seconds / 60 % 60, seconds % 60 };
 	}
