@@ -114,6 +114,8 @@ public class CartJobsTest {
 		assertNull(shadowOf(home).getNextStartedActivity());
 
 		click(home, R.id.tv_status);
+		comeBack(home); // the reload keeps the edit mode's button
+		waitText(home, R.id.tv_accounts, "删除");
 		click(home, R.id.tv_accounts);
 		waitUntil("the hint", () -> "请选择商品哟".equals(lastToast()));
 		row(home, "百草味每日坚果 30包").findViewById(R.id.iv_des).performClick();
@@ -133,8 +135,7 @@ public class CartJobsTest {
 
 		// a line put in the cart elsewhere shows when the user comes back
 		server.state.list("cart").add(line);
-		new Instrumentation().callActivityOnPause(home);
-		new Instrumentation().callActivityOnResume(home);
+		comeBack(home);
 		waitUntil("the line", () -> home.findViewById(R.id.pr_list).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, home.findViewById(R.id.es_views).getVisibility());
 	}
@@ -147,6 +148,12 @@ public class CartJobsTest {
 		// the tab loads the cart on create and again on resume: the later answer replaces the list
 		settle();
 		return home;
+	}
+
+	/** The screen paused and resumed, as when the user comes back from another screen. */
+	private static void comeBack(Activity screen) {
+		new Instrumentation().callActivityOnPause(screen);
+		new Instrumentation().callActivityOnResume(screen);
 	}
 
 	/** Runs the action and waits until the cart list is loaded anew. */
