@@ -94,8 +94,7 @@ public abstract class ImageWorker {
 
     public void loadImage(String imageUrl, String filePlugin, ImageView view) {
         ImageLoadTask newTask;
-        Drawable drawable;
-        drawable = view.getDrawable();
+        Drawable drawable = view.getDrawable();
         // The placeholder replaces the previous image before any early return.
         view.setImageBitmap(this.defaultBitmap);
         notifyStartLoad(view);

@@ -175,15 +175,10 @@ public class FrShopCardNew extends BaseFragment implements PullToRefreshBase.OnR
                             shopCardView.setVisibility(View.GONE);
                             pr_list.setVisibility(View.VISIBLE);
                             // The badge count is stored per user id and then copied to the home
-                            // activity's badge. The cast assumes the host is ActHome.
+                            // activity's badge by initShopCardNum, which casts the host to ActHome.
                             Contant.putCardNum(ShareCookie.getUserId(), SearchUtil.getShopCardNum(list));
                             if (getActivity() != null) {
-                                if (StringUtils.isEmpty(Contant.getSHOPCARD_NUM(ShareCookie.getUserId()))) {
-                                    ((ActHome)getActivity()).tv_shopcardNum.setVisibility(View.GONE);
-                                } else {
-                                    ((ActHome)getActivity()).tv_shopcardNum.setVisibility(View.VISIBLE);
-                                    ((ActHome)getActivity()).tv_shopcardNum.setText(Contant.getSHOPCARD_NUM(ShareCookie.getUserId()));
-                                }
+                                initShopCardNum();
                             }
 
                         } else {
