@@ -243,7 +243,9 @@ public class FrShopCard extends BaseFragment implements View.OnClickListener,
 									mHeaderAdapter.putNewData(list);
 									// 放到单例里面，使得商品详情，模糊搜索，和购物车同步
 									Contant.putCardNum(ShareCookie.getUserId(),SearchUtil.getShopCardNum(list));
-									((ActHome) getActivity()).tv_shopcardNum.setText(Contant.getSHOPCARD_NUM(ShareCookie.getUserId()));
+									if (getActivity() != null) {
+										((ActHome) getActivity()).tv_shopcardNum.setText(Contant.getSHOPCARD_NUM(ShareCookie.getUserId()));
+									}
 
 								}
 								
