@@ -2,6 +2,7 @@ package com.android.kangqi.youping.act;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -111,7 +112,7 @@ public class ActPersonalInformation extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PHOTO && resultCode == RESULT_OK
 				&& data != null) {
-			Bitmap bitmap = data.getParcelableExtra("data");
+			Bitmap bitmap = BitmapFactory.decodeFile(data.getData().getPath());
 			if (bitmap == null) {
 				ToastUtil.showMessage("获取图片失败");
 				return;

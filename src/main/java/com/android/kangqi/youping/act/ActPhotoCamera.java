@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Opens the camera straight from onCreate without a layout, then the crop screen, and finishes
- * with the crop result passed back to its caller.
+ * with the cropped file's Uri passed back to its caller.
  */
 public class ActPhotoCamera extends BaseActivity
 {
@@ -84,7 +84,7 @@ public class ActPhotoCamera extends BaseActivity
 			}
 			else if( requestCode == CROP )
 			{
-				setResult( Activity.RESULT_OK, data );
+				setResult( Activity.RESULT_OK, new Intent().setData( Uri.fromFile( new File( fileName2 ) ) ) );
 				finish();
 			}
 	}
@@ -104,9 +104,9 @@ public class ActPhotoCamera extends BaseActivity
 		// outputX outputY 是裁剪图片宽高
 		intent.putExtra( "outputX", ScreenW );
 		intent.putExtra( "outputY", ScreenH / 4 );
-		// The cropper is asked both to return the image in the result intent and to write it to
-		// fileName2. Only the result intent is passed back to the caller.
-		intent.putExtra( "return-data", true );
+		// The cropper writes the image to fileName2, whose Uri is passed back to the caller. A
+		// screen-wide image returned in the result intent would pass the transaction size limit.
+		intent.putExtra( "return-data", false );
 		String filename = DateFormat.format( "yyyyMMdd_hhmmss", Calendar.getInstance( Locale.CHINA ) ) + ".jpg";
 		fileName2 = SDUtil.getStorageDirectory() + File.separator + filename;
 		intent.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile( new File( fileName2 ) ) );

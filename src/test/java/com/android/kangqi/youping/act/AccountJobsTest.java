@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -199,8 +198,7 @@ public class AccountJobsTest {
 		shadowOf(camera).receiveResult(shoot, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(camera).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
-		shadowOf(camera).receiveResult(crop, Activity.RESULT_OK, cropped);
+		shadowOf(camera).receiveResult(crop, Activity.RESULT_OK, PictureJobsTest.cropped(crop));
 		assertTrue(camera.isFinishing());
 		shadowOf(info).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		// the camera left without a picture: no blank screen stays

@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -34,7 +36,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import shopserver.ShopServer;
 
@@ -49,8 +55,10 @@ public class PictureJobsTest {
 		AppDriver.deviceMediaStore();
 	}
 
+	/** A full-HD screen: the crop is 1080 wide. */
 	@Test
-	public void avatarFromTheCamera() {
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void avatarFromTheCamera() throws IOException {
 		AppDriver.logIn();
 		ActHome home = open(ActHome.class);
 		click(home, R.id.ll_me);
@@ -72,15 +80,37 @@ public class PictureJobsTest {
 		assertTrue(crop.intent.getData().getPath().startsWith(SDUtil.getStorageDirectory() + "/"));
 		int w = BaseApplication.mWidth, h = BaseApplication.mHeight / 4;
 		assertEquals(w + "x" + h, crop.intent.getIntExtra("outputX", 0) + "x" + crop.intent.getIntExtra("outputY", 0));
-		assertTrue(crop.intent.getBooleanExtra("return-data", false));
-		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+		Intent cropped = cropped(crop.intent);
 		shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+		// each result crosses to another process within the 1 MB a transaction holds
+		assertTrue(parcelSize(cropped) < 1024 * 1024);
+		assertTrue(parcelSize(shadowOf(photo).getResultIntent()) < 1024 * 1024);
 
 		// back in the personal page, the cropped picture becomes the avatar on the server
 		assertTrue(photo.isFinishing());
 		shadowOf(info).receiveResult(photo.getIntent(), shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
 		JSONObject user = server.state.data.getJSONArray("users").getJSONObject(0);
 		waitUntil("the upload", () -> user.getString("avatarUrl").contains("/img/avatar1_"));
+	}
+
+	/** Does what a crop screen does: writes the picture to EXTRA_OUTPUT, and returns it too if asked. */
+	static Intent cropped(Intent request) throws IOException {
+		Bitmap picture = Bitmap.createBitmap(request.getIntExtra("outputX", 0), request.getIntExtra("outputY", 0),
+				Bitmap.Config.ARGB_8888);
+		Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+		}
+		Intent result = new Intent().setData(out);
+		return request.getBooleanExtra("return-data", false) ? result.putExtra("data", picture) : result;
+	}
+
+	private static int parcelSize(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		int size = parcel.dataSize();
+		parcel.recycle();
+		return size;
 	}
 
 	@Test
