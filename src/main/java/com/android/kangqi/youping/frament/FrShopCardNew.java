@@ -314,7 +314,7 @@ public class FrShopCardNew extends BaseFragment implements PullToRefreshBase.OnR
         // Reloads on every resume, so changes made on other screens show up.
         pr_list.start();
         num = "0";
-        tv_accounts.setText("结算");
+        tv_accounts.setText(ll_price.getVisibility() == View.VISIBLE ? "结算" : "删除");
         initShopCardNum();
     }
 

@@ -114,8 +114,12 @@ public class CartJobsTest {
 		assertNull(shadowOf(home).getNextStartedActivity());
 
 		click(home, R.id.tv_status);
-		comeBack(home); // the reload keeps the edit mode's button
-		waitText(home, R.id.tv_accounts, "删除");
+		synchronized (server.state) { // before the reload comes, the button names what it does
+			comeBack(home);
+			settle();
+			assertEquals("删除", text(home, R.id.tv_accounts));
+		}
+		waitText(home, R.id.tv_accounts, "删除"); // and the reload keeps it
 		click(home, R.id.tv_accounts);
 		waitUntil("the hint", () -> "请选择商品哟".equals(lastToast()));
 		row(home, "百草味每日坚果 30包").findViewById(R.id.iv_des).performClick();
