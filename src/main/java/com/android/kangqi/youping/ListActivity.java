@@ -128,11 +128,12 @@ public abstract class ListActivity<T> extends BaseActivity {
 			}
 			if (listData != null) {
 				mListData.addAll(listData);
-				// Load-more stays on while the accumulated count is below totalCount.
+				// Load-more stays on, and the next page is asked for, while the accumulated count is
+				// below totalCount.
 				if (mListData.size() < totalCount) {
+					mPageIndex++;
 					mListView.setPullLoadEnable(true);
 				} else {
-					mPageIndex++;
 					mListView.setPullLoadEnable(false);
 				}
 				checkEmpty();

@@ -2,6 +2,7 @@ package com.android.kangqi.youping;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -56,7 +57,12 @@ public class ListActivityPagingTest {
 			for (int i = (mPageIndex - 1) * 10; i < Math.min(mPageIndex * 10, 23); i++) {
 				page.add("row " + i);
 			}
-			mAdapter.putData(page);
+			int total = getIntent().getIntExtra("total", 0);
+			if (total > 0) {
+				mAdapter.putData(page, total);
+			} else {
+				mAdapter.putData(page);
+			}
 			mListView.onLoadFinish();
 			mListView.onRefreshFinish();
 		}
@@ -114,5 +120,16 @@ public class ListActivityPagingTest {
 		touch(list, MotionEvent.ACTION_UP, 400);
 		assertEquals(Arrays.asList(1, 2, 3, 1), activity.requested);
 		assertEquals(10, activity.mListData.size());
+	}
+
+	@Test
+	public void pagesUntilTheRowsReachTheGivenTotal() {
+		Intent total = new Intent().putExtra("total", 23);
+		PagedActivity activity = Robolectric.buildActivity(PagedActivity.class, total).setup().get();
+		for (int i = 0; i < 3; i++) {
+			scrollToEnd(activity.mListView);
+		}
+		assertEquals(Arrays.asList(1, 2, 3), activity.requested);
+		assertEquals(23, activity.mListData.size());
 	}
 }
