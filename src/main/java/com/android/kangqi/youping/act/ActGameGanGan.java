@@ -37,6 +37,7 @@ public class ActGameGanGan extends BaseActivity {
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			afd.close();
 			mediaPlayer.prepare();
+			mediaPlayer.start();
 			
 			mSoundMap.put("score.mp3", mSoundPool.load(getAssets().openFd("mp3/score.mp3"), 1));
 			mSoundMap.put("fall.wav", mSoundPool.load(getAssets().openFd("mp3/fall.wav"), 1));

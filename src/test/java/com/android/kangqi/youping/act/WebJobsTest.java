@@ -317,9 +317,12 @@ public class WebJobsTest {
 	@Test
 	public void gameFromTheHomePage() throws Exception {
 		Sounds.done.clear();
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		ActHome home = open(ActHome.class);
 		click(home, R.id.ll_game);
 		ActGameGanGan game = next(home, ActGameGanGan.class);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState()); // the music
 		WebView page = (WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(server.state.url("/game/index.html"), shadowOf(page).getLastLoadedUrl());
 		int stick = game.mSoundMap.get("stick_grow_loop.mp3");
