@@ -207,7 +207,8 @@ public class FrMyCollect extends BaseFragment implements
 						@Override
 						public void onHttpSuccess(Object obj) {
 							CollectionProductEntity entity = (CollectionProductEntity) obj;
-							if (entity != null) {
+							// After the user has left the screen there is no activity to update.
+							if (entity != null && getActivity() != null) {
 								// After a delete, the list leaves edit mode before the new data is
 								// bound.
 								if (del) {
@@ -290,7 +291,9 @@ public class FrMyCollect extends BaseFragment implements
 							// On failure, selection and the edit button are turned off, as for an
 							// empty result.
 							canCheckStatus = false;
-							((ActMyCollect) getActivity()).st_title.setMore("");
+							if (getActivity() != null) {
+								((ActMyCollect) getActivity()).st_title.setMore("");
+							}
 							mListView.onLoadFinish();
 							mListView.onRefreshFinish();
 							ToastUtil.showError(s);

@@ -6,6 +6,7 @@ import static com.android.kangqi.youping.AppDriver.lastToast;
 import static com.android.kangqi.youping.AppDriver.logIn;
 import static com.android.kangqi.youping.AppDriver.next;
 import static com.android.kangqi.youping.AppDriver.open;
+import static com.android.kangqi.youping.AppDriver.settle;
 import static com.android.kangqi.youping.AppDriver.texts;
 import static com.android.kangqi.youping.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -33,6 +34,7 @@ import com.android.kangqi.youping.contant.ShareCookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,6 +125,23 @@ public class RecordsJobsTest {
 		waitUntil("the failure view", () -> texts(shops).contains("登录已失效，请重新登录"));
 		assertTrue(texts(shops).contains("重新加载"));
 		assertEquals("", collect.st_title.getMoreMsg());
+	}
+
+	/** The user leaves the favourites before their answers come: they find no screen to update. */
+	@Test
+	public void favouritesLeftBeforeTheirAnswersCome() {
+		collect(1001);
+		logIn();
+		leftWhileLoading(); // the goods come
+		server = freshServer(); // a new stand-in: the app's token is no longer known
+		leftWhileLoading(); // the failures come
+	}
+
+	private void leftWhileLoading() {
+		synchronized (server.state) {
+			Robolectric.buildActivity(ActMyCollect.class).setup().pause().stop().destroy();
+		}
+		settle();
 	}
 
 	@Test
